@@ -1,0 +1,28 @@
+package app.braleria.xxvideoplayer.player_video;
+
+import android.content.DialogInterface;
+import android.widget.VideoView;
+
+final class VideoPlayerActivity$3 implements DialogInterface.OnClickListener {
+    private VideoPlayerActivity activity;
+    private String videoName;
+    private VideoView videoView;
+
+    VideoPlayerActivity$3(VideoPlayerActivity activity, String videoName, VideoView videoView) {
+        this.activity = activity;
+        this.videoName = videoName;
+        this.videoView = videoView;
+    }
+
+    /**
+     * "Resume": loads the current URI and seeks to the saved position. PAUSED stays true, so
+     * onPrepared seeks there again.
+     */
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        this.activity.resumePosition = this.activity.prefs.getInt(this.videoName, 0);
+        this.videoView.setVideoURI(VideoPlayerActivity.currentUri);
+        this.videoView.seekTo(this.activity.resumePosition);
+        this.videoView.start();
+    }
+}

@@ -1,0 +1,31 @@
+package app.braleria.xxvideoplayer.player_video;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.widget.VideoView;
+
+final class VideoPlayerActivity$4 implements DialogInterface.OnClickListener {
+    private VideoPlayerActivity activity;
+    private String videoName;
+    private VideoView videoView;
+
+    VideoPlayerActivity$4(VideoPlayerActivity activity, String videoName, VideoView videoView) {
+        this.activity = activity;
+        this.videoName = videoName;
+        this.videoView = videoView;
+    }
+
+    /**
+     * "Start Over": zeroes this file's saved position and clears PAUSED before loading, so
+     * onPrepared starts from 0 instead of seeking.
+     */
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        this.activity.prefs = this.activity.getSharedPreferences("LastVideoContinue", 0);
+        SharedPreferences.Editor edit = this.activity.prefs.edit();
+        edit.putInt(this.videoName, 0);
+        edit.putBoolean("PAUSED", false);
+        edit.commit();
+        this.videoView.setVideoURI(VideoPlayerActivity.currentUri);
+    }
+}

@@ -1,0 +1,21 @@
+package app.braleria.xxvideoplayer.player_video;
+
+import android.animation.ValueAnimator;
+import android.view.View;
+
+/**
+ * Applies each animated value as the view's vertical translation. Used by InfoListener to slide
+ * the bottom bar back to rest.
+ */
+final class VideoPlayerActivity$8 implements ValueAnimator.AnimatorUpdateListener {
+    private View targetView;
+
+    VideoPlayerActivity$8(VideoPlayerActivity videoPlayerActivity, View view) {
+        this.targetView = view;
+    }
+
+    @Override
+    public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+        this.targetView.setTranslationY(((Float) valueAnimator.getAnimatedValue()).floatValue());
+    }
+}

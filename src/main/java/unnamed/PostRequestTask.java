@@ -1,0 +1,23 @@
+package unnamed;
+
+import org.json.JSONObject;
+
+/**
+ * When run, sends body to url with the POST method. The outcome goes to callback.
+ */
+public final class PostRequestTask implements Runnable {
+
+    private String url;
+    private JSONObject body;
+    private ResponseCallback callback;
+
+    public PostRequestTask(String url, JSONObject body, ResponseCallback callback) {
+        this.url = url;
+        this.body = body;
+        this.callback = callback;
+    }
+
+    public final void run() {
+        Utils.sendRequest(this.url, "POST", this.body, this.callback);
+    }
+}
