@@ -18,11 +18,14 @@ import java.io.PrintWriter;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Holds several API clients behind one connection and queues calls until connected. It keeps
@@ -144,6 +147,14 @@ public class ApiClientImpl<L> implements ClientConnection, ApiSpec.Options.NotRe
 
     public ApiClientImpl() {
         new ClientCompanion(this);
+        this.lock = new ReentrantLock();
+        this.condition = lock.newCondition();
+        this.pendingQueue = new LinkedList<>();
+        this.clientsByKey = new LinkedHashMap<>();
+        this.clientsByKeyPending = new LinkedHashMap<>();
+        this.clientManager = new ApiManager();
+        this.looper = Looper.getMainLooper();
+        this.listener = new ClientCore();
     }
 
     /**

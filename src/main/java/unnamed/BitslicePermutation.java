@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * One pass of a bitsliced boolean circuit that updates the shared cipher state in place.
- * The byte array arguments of {@link #apply} are not read or written.
+ * The byte array arguments of {@link #transform} are not read or written.
  */
 final class BitslicePermutation implements BlockTransform {
 
@@ -33,7 +33,7 @@ final class BitslicePermutation implements BlockTransform {
      * For the same reason, two passes over the same CipherState must not run at the same time.
      */
     @Override
-    public void apply(byte[] input, byte[] output) {
+    public void transform(byte[] input, byte[] output) {
         // The incoming aD is read only here. aD is overwritten once F has been updated, so this
         // step must stay ahead of that overwrite.
         state.aF ^= state.aD;

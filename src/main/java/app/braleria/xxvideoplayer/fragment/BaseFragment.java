@@ -78,6 +78,7 @@ public class BaseFragment extends Fragment {
 
                     mediaItem.id = id;
                     mediaItem.title = name;
+                    mediaItem.name = name;
                     mediaItem.folderName = folderName;
                     mediaItem.folderId = folderId;
                     mediaItem.path = move;

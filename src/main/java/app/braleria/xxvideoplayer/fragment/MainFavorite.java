@@ -35,7 +35,7 @@ import android.widget.Toast;
 
 import app.braleria.xxvideoplayer.BaseActivity;
 import app.braleria.xxvideoplayer.db.MyProvider;
-import app.braleria.xxvideoplayer.dragsortlist.DragSortListView;
+import com.mobeta.android.dslv.DragSortListView;
 import app.braleria.xxvideoplayer.player_video.VideoPlayerActivity;
 
 import java.util.ArrayList;
@@ -443,6 +443,8 @@ public class MainFavorite extends BaseFragment {
 							cacheItem.channelId = channelId;
 							cacheItem.channelTitle = channelTitle;
 							cacheItem.publishedAt = publishedAt;
+							cacheItem.path = stream;
+							cacheItem.name = trackName;
 							list.add(cacheItem);
 						} while (cursor.moveToNext());
 					}
