@@ -137,8 +137,10 @@ public class FavoritesTest {
         deletePlaylist(activity, false);
         waitFor(() -> count(MyProvider.playlistUri, "playlist_name = ?", "Trips") == 0);
         waitFor(() -> count(MyProvider.favoriteUri, "playlist_name = ?", PlaybackHelper.FAVORITES) == 3);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(1, spinner(activity).getCount());
+        waitFor(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return spinner(activity).getCount() == 1;
+        });
 
         ContentValues later = new ContentValues();
         later.put("playlist_name", "Later");

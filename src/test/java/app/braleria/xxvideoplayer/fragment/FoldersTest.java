@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.AbsListView;
+import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -46,8 +47,9 @@ public class FoldersTest {
     }
 
     @After
-    public void restoreFullScreen() {
+    public void restoreSettings() {
         BaseActivity.fullScreen = true;
+        BaseActivity.fontSize = 0;
     }
 
     @Test
@@ -144,6 +146,19 @@ public class FoldersTest {
 
         activity.findViewById(2131296654).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void layoutSizeSettingPicksTheNumberOfColumns() {
+        BaseActivity.fontSize = 2;
+        XX_MainActivity activity = mainScreen();
+        waitFor(() -> list(activity) != null && list(activity).getCount() == 3);
+        assertEquals(3, ((GridView) list(activity)).getNumColumns());
+
+        BaseActivity.fontSize = 3;
+        activity.findViewById(R.id.favoritesButton).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(4, ((GridView) list(activity)).getNumColumns());
     }
 
     @Test
