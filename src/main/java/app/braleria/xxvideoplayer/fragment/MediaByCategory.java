@@ -44,8 +44,8 @@ public class MediaByCategory extends BaseMedia {
         category = getArguments().getString("EXTRA_CATEGORY");
         View view = inflater.inflate(getLayoutResource(), container, false);
         listView = (AbsListView) view.findViewById(2131296407);
-        cursorAdapter = new SimpleCursorAdapter(getActivity(), 2131492968, null,
-                new String[]{MediaStore.Video.Media.TITLE}, new int[]{android.support.v4.R.id.title}, 0);
+        cursorAdapter = new SimpleCursorAdapter(getActivity(), android.R.layout.simple_list_item_1, null,
+                new String[]{MediaStore.Video.Media.TITLE}, new int[]{android.R.id.text1}, 0);
         listView.setAdapter(cursorAdapter);
         getActivity().getLoaderManager().restartLoader(loaderId++, null, this);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
