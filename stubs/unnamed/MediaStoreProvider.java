@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Locale;
 
 public class MediaStoreProvider extends ContentProvider {
@@ -34,7 +35,7 @@ public class MediaStoreProvider extends ContentProvider {
         if (files == null) {
             return;
         }
-        java.util.Arrays.sort(files);
+        Arrays.sort(files);
         for (File file : files) {
             if (file.isDirectory()) {
                 scan(file);
