@@ -428,7 +428,7 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
 		}
 		case R.id.shareButton: {
 			Intent share = new Intent(Intent.ACTION_SEND);
-			share.setType("videoplayer/*");
+			share.setType("video/*");
 			share.putExtra(Intent.EXTRA_STREAM,
 					Uri.parse("file:///" + track.path));
 			if(PlaybackHelper.isIntentAvailable(MenuActivitymain.this,share)) {

@@ -327,7 +327,7 @@ public class XX_MenuActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setType("videoplayer/*");
+                shareIntent.setType("video/*");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + track.path));
                 // The chooser starts only when some app can take the intent. Otherwise a toast is
                 // shown, and the menu finishes in both cases.

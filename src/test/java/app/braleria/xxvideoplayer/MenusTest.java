@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.provider.MediaStore;
 import android.view.View;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.CacheItem;
@@ -190,6 +193,24 @@ public class MenusTest {
         menu.findViewById(R.id.shareButton).performClick();
         assertEquals(text(R.string.toast_warning_occured), ShadowToast.getTextOfLatestToast());
         assertTrue(menu.isFinishing());
+    }
+
+    @Test
+    public void shareOffersAChooserWhenAnAppTakesVideos() throws Exception {
+        ComponentName player = new ComponentName("other.player", "other.player.Share");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(player);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("video/*");
+        packages.addIntentFilterForActivity(player, filter);
+        XX_MenuActivity menu = open(XX_MenuActivity.class, new Intent().putExtra("EXTRA_TRACK", video));
+
+        menu.findViewById(R.id.btn_menu_share).performClick();
+
+        Intent chooser = shadowOf(menu).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("video/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
     }
 
     private static void pressOk(AlertDialog dialog) {
