@@ -32,20 +32,10 @@ public class MoveToPlaylistActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_playlist_picker);
         track = getIntent().getParcelableExtra("EXTRA_TRACK");
-        final ArrayList<String> playlists = new ArrayList<>();
-        Cursor cursor = getContentResolver().query(MyProvider.playlistUri, new String[]{"playlist_name"}, null, null, null);
-        if (cursor != null) {
-            while (cursor.moveToNext()) {
-                playlists.add(cursor.getString(0));
-            }
-            cursor.close();
-        }
-        ListView list = findViewById(R.id.list);
-        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, playlists));
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        showPlaylists(this, null, null, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                saveIn(playlists.get(position));
+                saveIn((String) parent.getItemAtPosition(position));
             }
         });
         findViewById(R.id.newPlaylistButton).setOnClickListener(new View.OnClickListener() {
@@ -67,6 +57,22 @@ public class MoveToPlaylistActivity extends Activity {
             getContentResolver().insert(MyProvider.playlistUri, values);
             saveIn(title);
         }
+    }
+
+    /** Lists the playlists that match the selection in R.id.list; a pick goes to onPick. */
+    static void showPlaylists(Activity activity, String selection, String[] selectionArgs, AdapterView.OnItemClickListener onPick) {
+        ArrayList<String> playlists = new ArrayList<>();
+        Cursor cursor = activity.getContentResolver().query(MyProvider.playlistUri, new String[]{"playlist_name"},
+                selection, selectionArgs, null);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                playlists.add(cursor.getString(0));
+            }
+            cursor.close();
+        }
+        ListView list = activity.findViewById(R.id.list);
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, playlists));
+        list.setOnItemClickListener(onPick);
     }
 
     private void saveIn(String playlistName) {
