@@ -24,10 +24,13 @@ public class CursorTrackAdapter extends SimpleCursorAdapter {
     @Override
     public void bindView(View view, final Context context, Cursor cursor) {
         super.bindView(view, context, cursor);
-        final CacheItem item = PlaybackHelper.itemFromCursor(cursor);
+        final int position = cursor.getPosition();
         view.findViewById(R.id.menu_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View button) {
+                Cursor row = getCursor();
+                row.moveToPosition(position);
+                CacheItem item = PlaybackHelper.itemFromCursor(row);
                 context.startActivity(new Intent(context, MenuActivitymain.class)
                         .putExtra("EXTRA_TRACK", item)
                         .putExtra("EXTRA_IS_FAVORITE", true)

@@ -21,10 +21,13 @@ public class LastViewAdapter extends SimpleCursorAdapter {
     @Override
     public void bindView(View view, final Context context, Cursor cursor) {
         super.bindView(view, context, cursor);
-        final CacheItem item = PlaybackHelper.itemFromMediaCursor(cursor);
+        final int position = cursor.getPosition();
         view.findViewById(R.id.menu_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View button) {
+                Cursor row = getCursor();
+                row.moveToPosition(position);
+                CacheItem item = PlaybackHelper.itemFromMediaCursor(row);
                 context.startActivity(new Intent(context, MenuActivitymain.class)
                         .putExtra("EXTRA_TRACK", item)
                         .putExtra("EXTRA_FROM_LAST_VIEW", true));
