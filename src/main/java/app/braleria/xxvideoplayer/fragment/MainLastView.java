@@ -66,8 +66,8 @@ public class MainLastView extends DBFragment
             } while (cursor.moveToNext());
             cursor.close();
         }
-        // The IN clause only filters. With a null sort order, rows come in MediaStore's default
-        // order, not the date_added order collected above.
-        return new CursorLoader(this.getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "_id IN (" + sb.toString() + ")", null, null);
+        // The IN clause only filters; the rows are sorted by each id's place in the list collected
+        // above, which the sort order's one parameter holds between commas.
+        return new CursorLoader(this.getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "_id IN (" + sb.toString() + ")", new String[] { "," + sb + "," }, "instr(?, ',' || _id || ',')");
     }
 }

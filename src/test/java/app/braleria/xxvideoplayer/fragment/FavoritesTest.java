@@ -178,14 +178,19 @@ public class FavoritesTest {
     }
 
     @Test
-    public void recentlyViewedListsTheRecordedVideosAndPlaysThem() {
-        PlaybackHelper.saveStats(RuntimeEnvironment.getApplication(), a);
-        PlaybackHelper.saveStats(RuntimeEnvironment.getApplication(), c);
-        PlaybackHelper.saveStats(RuntimeEnvironment.getApplication(), a);
-        assertEquals(2, count(MyProvider.lastViewUri, null));
+    public void recentlyViewedListsTheRecordedVideosNewestFirstAndPlaysThem() throws Exception {
+        for (CacheItem played : new CacheItem[]{c, a, b, c}) {
+            PlaybackHelper.saveStats(RuntimeEnvironment.getApplication(), played);
+            Thread.sleep(5);
+        }
+        assertEquals(3, count(MyProvider.lastViewUri, null));
         XX_MainActivity activity = Robolectric.buildActivity(XX_MainActivity.class).setup().get();
         activity.findViewById(R.id.recentButton).performClick();
-        waitFor(() -> list(activity) != null && list(activity).getCount() == 2);
+        waitFor(() -> list(activity) != null && list(activity).getCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            Cursor row = (Cursor) list(activity).getItemAtPosition(i);
+            assertEquals("cba".substring(i, i + 1), row.getString(row.getColumnIndex("title")));
+        }
 
         list(activity).performItemClick(null, 1, 0);
         Intent player = shadowOf(activity).getNextStartedActivity();
