@@ -129,6 +129,10 @@ public class LaunchTest {
         controller.destroy();
         Intent restart = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(BF_Main.class.getName(), restart.getComponent().getClassName());
+
+        ActivityController<SettingsActivity> again = Robolectric.buildActivity(SettingsActivity.class).setup();
+        again.destroy();
+        assertNull(shadowOf(again.get()).getNextStartedActivity());
     }
 
     @Test

@@ -157,6 +157,7 @@ public class SettingsActivity extends PreferenceActivity {
     public void onDestroy() {
         super.onDestroy();
         if (shouldRestart) {
+            shouldRestart = false;
             // Relaunching the launch activity on close applies settings that are read only when an
             // activity is created. getLaunchIntentForPackage returns null for a package with no
             // launcher entry.

@@ -653,10 +653,10 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
 			case R.id.prev_button:
 
-				// currentIndex can end at -1 here, and at size() in next. The inner check keeps
-				// get() in range, and a press the other way brings the index back into the list.
-				// The position is saved before switching so the old video can resume later.
-				if (currentIndex >= 0) {
+				// On the first video (and on the last in next) the press does nothing, so the index
+				// stays in the list. The position is saved before switching so the old video can
+				// resume later.
+				if (currentIndex > 0) {
 
 					savePosition(getFileName(currentUri), this.videoView);
 
@@ -680,7 +680,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
 			case R.id.next_button:
 
-				if (currentIndex <= videoList.size() - 1) {
+				if (currentIndex < videoList.size() - 1) {
 
 					savePosition(getFileName(currentUri), this.videoView);
 

@@ -52,6 +52,18 @@ public class PlayerTest {
     }
 
     @Test
+    public void previousOnTheFirstAndNextOnTheLastStayInTheList() {
+        VideoPlayerActivity player = open(0);
+        player.findViewById(R.id.prev_button).performClick();
+        player.findViewById(R.id.next_button).performClick();
+        assertEquals("second", title(player));
+
+        player.findViewById(R.id.next_button).performClick();
+        player.findViewById(R.id.prev_button).performClick();
+        assertEquals("first", title(player));
+    }
+
+    @Test
     public void savedPositionAsksToResume() {
         prefs().edit().putBoolean("PAUSED", true).putInt("second.mp4", 5000).commit();
         VideoPlayerActivity player = open(1);
