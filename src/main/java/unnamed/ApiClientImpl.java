@@ -155,6 +155,7 @@ public class ApiClientImpl<L> implements ClientConnection, ApiSpec.Options.NotRe
         this.clientManager = new ApiManager();
         this.looper = Looper.getMainLooper();
         this.listener = new ClientCore();
+        this.notifier = new NotifierHandler(this, looper);
     }
 
     /**
@@ -267,15 +268,21 @@ public class ApiClientImpl<L> implements ClientConnection, ApiSpec.Options.NotRe
     public ConnectResult blockingConnect() {
         this.connect();
 
-        while (this.isConnecting()) {
-            try {
-                condition.await();
-            } catch (InterruptedException e) {
-                // Sets the interrupt flag again so callers still see the interruption.
-                Thread.currentThread().interrupt();
+        // The condition is awaited while holding its lock, as Condition requires.
+        lock.lock();
+        try {
+            while (this.isConnecting()) {
+                try {
+                    condition.await();
+                } catch (InterruptedException e) {
+                    // Sets the interrupt flag again so callers still see the interruption.
+                    Thread.currentThread().interrupt();
 
-                return new ConnectResult(15, (PendingIntent) null);
+                    return new ConnectResult(15, (PendingIntent) null);
+                }
             }
+        } finally {
+            lock.unlock();
         }
 
         if (isConnected()) {

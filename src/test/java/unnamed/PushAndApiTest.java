@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static app.braleria.xxvideoplayer.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -137,6 +138,45 @@ public class PushAndApiTest {
         ApiCall<CallResult, ApiSpec.Client> late = new ApiCall<>(key);
         impl.enqueue(late);
         assertEquals(List.of(early, late), instance.calls);
+    }
+
+    @Test
+    public void blockingConnectFromAWorkerWaitsForTheConnection() throws Exception {
+        ApiClientImpl<Object> impl = new ApiClientImpl<>();
+        ApiSpec.ClientKey<ApiSpec.Client> key = new ApiSpec.ClientKey<>();
+        impl.clientsByKey.put(key, new ApiInstance<>(new ApiSpec<>(key), () -> false));
+        ConnectResult[] result = new ConnectResult[1];
+        Throwable[] thrown = new Throwable[1];
+        Thread worker = new Thread(() -> {
+            try {
+                result[0] = impl.blockingConnect();
+            } catch (Throwable e) {
+                thrown[0] = e;
+            }
+        });
+
+        worker.start();
+        waitFor(() -> !worker.isAlive());
+
+        assertNull(thrown[0]);
+        assertSame(ConnectResult.SUCCESS, result[0]);
+    }
+
+    @Test
+    public void notifyListenerHandsTheNotifierToCheckNotifyTarget() {
+        List<ListenerNotifier<? super Object>> checked = new ArrayList<>();
+        ApiClientImpl<Object> impl = new ApiClientImpl<Object>() {
+            @Override
+            public void checkNotifyTarget(ListenerNotifier<? super Object> notifier) {
+                checked.add(notifier);
+            }
+        };
+        ListenerNotifier<Object> notifier = listener -> { };
+
+        impl.notifyListener(notifier);
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(List.of(notifier), checked);
     }
 
     @Test
