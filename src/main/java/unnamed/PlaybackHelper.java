@@ -238,12 +238,13 @@ public final class PlaybackHelper {
         context.sendBroadcast(new Intent(ACTION_UPDATE_MAIN_FAVORITE));
     }
 
-    /** Removes the item from the named playlist, or from the plain favourites list. */
+    /** Removes the item from the named list, or from every list when no name is given. */
     public static void removeFromPlaylist(Context context, CacheItem item, String playlistName) {
         String trackId = either(item.trackId, item.id);
-        String list = TextUtils.isEmpty(playlistName) ? FAVORITES : playlistName;
+        boolean everyList = TextUtils.isEmpty(playlistName);
         ContentResolver resolver = context.getContentResolver();
-        resolver.delete(MyProvider.favoriteUri, "track_id = ? AND playlist_name = ?", new String[]{trackId, list});
+        resolver.delete(MyProvider.favoriteUri, everyList ? "track_id = ?" : "track_id = ? AND playlist_name = ?",
+                everyList ? new String[]{trackId} : new String[]{trackId, playlistName});
         if (countFavorites(resolver, "track_id = ?", trackId) == 0) {
             MyApp.getInstance().removeItemById(trackId);
         }

@@ -423,7 +423,7 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
 			 // Request code 20 must match the check in onActivityResult. The menu stays open until
 			 // that result arrives.
 			 startActivityForResult(new Intent(this, MoveToOtherPlaylistActivity.class)
-					.putExtra("EXTRA_TRACK", (Parcelable) track), 20);
+					.putExtra("EXTRA_TRACK", (Parcelable) track).putExtra("EXTRA_PLAYLIST_NAME", playlistName), 20);
 			break;
 		}
 		case R.id.shareButton: {

@@ -1,18 +1,17 @@
 package app.braleria.xxvideoplayer;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.braleria.xxvideoplayer.db.MyProvider;
-
 import unnamed.CacheItem;
+import unnamed.PlaybackHelper;
 
 /**
- * Moves the favourite entries of EXTRA_TRACK to one of the playlists that do not hold it yet and
- * finishes with RESULT_OK; leaving without a pick sets no result.
+ * Moves EXTRA_TRACK's entry of the list EXTRA_PLAYLIST_NAME (without a name: all its entries) to
+ * one of the playlists that do not hold it yet, where it ends up once, and finishes with
+ * RESULT_OK; leaving without a pick sets no result.
  */
 public class MoveToOtherPlaylistActivity extends Activity {
 
@@ -28,9 +27,8 @@ public class MoveToOtherPlaylistActivity extends Activity {
                 new String[]{trackId}, new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        ContentValues values = new ContentValues();
-                        values.put("playlist_name", (String) parent.getItemAtPosition(position));
-                        getContentResolver().update(MyProvider.favoriteUri, values, "track_id = ?", new String[]{trackId});
+                        PlaybackHelper.removeFromPlaylist(MoveToOtherPlaylistActivity.this, track, getIntent().getStringExtra("EXTRA_PLAYLIST_NAME"));
+                        PlaybackHelper.saveFavorite(MoveToOtherPlaylistActivity.this, track, (String) parent.getItemAtPosition(position));
                         setResult(RESULT_OK);
                         finish();
                     }

@@ -82,10 +82,9 @@ public class MenusTest {
     }
 
     @Test
-    public void moveToOtherPlaylistMovesTheEntryAndClosesTheMenuOnOk() {
+    public void moveToOtherPlaylistSavesAVideoInNoListAndClosesTheMenuOnOk() {
         playlist("Trips");
         playlist("Later");
-        PlaybackHelper.saveFavorite(RuntimeEnvironment.getApplication(), video, "Trips");
         XX_MenuActivity menu = open(XX_MenuActivity.class, new Intent().putExtra("EXTRA_TRACK", video));
         menu.findViewById(R.id.btn_menu_move).performClick();
         ShadowActivity.IntentForResult move = shadowOf(menu).getNextStartedActivityForResult();
@@ -93,8 +92,8 @@ public class MenusTest {
 
         MoveToOtherPlaylistActivity mover = open(MoveToOtherPlaylistActivity.class, move.intent);
         ListView others = mover.findViewById(R.id.list);
-        assertEquals(1, others.getCount());
-        others.performItemClick(null, 0, 0);
+        assertEquals(2, others.getCount());
+        others.performItemClick(null, 1, 0);
 
         assertEquals(1, count(MyProvider.favoriteUri, "track_id = ? AND playlist_name = ?", video.id, "Later"));
         assertEquals(Activity.RESULT_OK, shadowOf(mover).getResultCode());
@@ -106,20 +105,46 @@ public class MenusTest {
     }
 
     @Test
-    public void favouriteMenuRemovesFromItsPlaylist() {
+    public void favouriteMenuMovesOnlyTheEntryOfItsPlaylist() {
+        playlist("Trips");
+        playlist("Later");
+        playlist("Archive");
+        PlaybackHelper.saveFavorite(RuntimeEnvironment.getApplication(), video, "Trips");
+        PlaybackHelper.saveFavorite(RuntimeEnvironment.getApplication(), video, "Later");
+        PlaybackHelper.addToFavorites(RuntimeEnvironment.getApplication(), video);
+        MenuActivitymain menu = open(MenuActivitymain.class, new Intent().putExtra("EXTRA_TRACK", favoriteItem("Trips"))
+                .putExtra("EXTRA_IS_FAVORITE", true).putExtra("EXTRA_PLAYLIST_NAME", "Trips"));
+        menu.findViewById(R.id.moveToOtherButton).performClick();
+
+        MoveToOtherPlaylistActivity mover = open(MoveToOtherPlaylistActivity.class, shadowOf(menu).getNextStartedActivityForResult().intent);
+        ListView others = mover.findViewById(R.id.list);
+        assertEquals(1, others.getCount());
+        others.performItemClick(null, 0, 0);
+
+        assertEquals(0, count(MyProvider.favoriteUri, "track_id = ? AND playlist_name = ?", video.id, "Trips"));
+        for (String list : new String[]{"Archive", "Later", PlaybackHelper.FAVORITES}) {
+            assertEquals(list, 1, count(MyProvider.favoriteUri, "track_id = ? AND playlist_name = ?", video.id, list));
+        }
+    }
+
+    @Test
+    public void favouriteMenuRemovesFromItsPlaylistOnly() {
         playlist("Trips");
         PlaybackHelper.saveFavorite(RuntimeEnvironment.getApplication(), video, "Trips");
+        PlaybackHelper.addToFavorites(RuntimeEnvironment.getApplication(), video);
         CacheItem favorite = favoriteItem("Trips");
         MenuActivitymain menu = open(MenuActivitymain.class, new Intent().putExtra("EXTRA_TRACK", favorite)
                 .putExtra("EXTRA_IS_FAVORITE", true).putExtra("EXTRA_PLAYLIST_NAME", "Trips"));
         assertEquals(View.GONE, menu.findViewById(R.id.moveButton).getVisibility());
 
         menu.findViewById(R.id.deleteButton).performClick();
+        assertEquals("Remove from list: a ?", message(ShadowAlertDialog.getLatestAlertDialog()));
         pressOk(ShadowAlertDialog.getLatestAlertDialog());
 
         assertTrue(menu.isFinishing());
-        waitFor(() -> count(MyProvider.favoriteUri, "track_id = ?", video.id) == 0);
-        waitFor(() -> !MyApp.getInstance().itemMap.containsKey(video.id));
+        waitFor(() -> count(MyProvider.favoriteUri, "track_id = ?", video.id) == 1);
+        assertEquals(1, count(MyProvider.favoriteUri, "track_id = ? AND playlist_name = ?", video.id, PlaybackHelper.FAVORITES));
+        assertTrue(MyApp.getInstance().itemMap.containsKey(video.id));
     }
 
     @Test
@@ -130,11 +155,14 @@ public class MenusTest {
         assertEquals(View.GONE, recent.findViewById(R.id.deleteButton).getVisibility());
         recent.findViewById(R.id.favoriteButton).performClick();
         assertEquals(1, count(MyProvider.favoriteUri, "track_id = ? AND playlist_name = ?", video.id, PlaybackHelper.FAVORITES));
+        playlist("Trips");
+        PlaybackHelper.saveFavorite(RuntimeEnvironment.getApplication(), video, "Trips");
 
         XX_MenuActivity menu = open(XX_MenuActivity.class, new Intent().putExtra("EXTRA_TRACK", video));
         ImageView icon = menu.findViewById(R.id.ic_favorite);
         assertEquals(R.drawable.xx_ic_action_favorite, shadowOf(icon.getDrawable()).getCreatedFromResId());
         menu.findViewById(R.id.btn_menu_favorite).performClick();
+        assertEquals("Remove from favourites: a ?", message(ShadowAlertDialog.getLatestAlertDialog()));
         pressOk(ShadowAlertDialog.getLatestAlertDialog());
         waitFor(() -> !MyApp.getInstance().containsItem(video));
         assertEquals(0, count(MyProvider.favoriteUri, "track_id = ?", video.id));
@@ -186,8 +214,7 @@ public class MenusTest {
     public void infoShowsTheFileAndShareWithoutAnAppToasts() {
         MenuActivitymain menu = open(MenuActivitymain.class, new Intent().putExtra("EXTRA_TRACK", video));
         menu.findViewById(R.id.infoButton).performClick();
-        AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
-        String message = ((TextView) info.findViewById(android.R.id.message)).getText().toString();
+        String message = message(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(message, message.contains("Size: 2.0 KB") && message.contains("Read: Yes") && message.contains("Path: " + video.path));
 
         menu.findViewById(R.id.shareButton).performClick();
@@ -211,6 +238,10 @@ public class MenusTest {
         Intent chooser = shadowOf(menu).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("video/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+    }
+
+    private static String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     private static void pressOk(AlertDialog dialog) {

@@ -272,7 +272,9 @@ public class MyProvider extends ContentProvider {
         }
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        count = db.update(table, contentValues, selection, selectionArgs);
+        // A row that would break a UNIQUE column, such as a playlist renamed to another's name, is
+        // left as it is.
+        count = db.updateWithOnConflict(table, contentValues, selection, selectionArgs, SQLiteDatabase.CONFLICT_IGNORE);
         returnVal = count;
 
         // Observers are notified even when no row was updated.

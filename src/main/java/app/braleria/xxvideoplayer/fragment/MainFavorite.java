@@ -34,6 +34,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import app.braleria.xxvideoplayer.BaseActivity;
+import app.braleria.xxvideoplayer.app.MyApp;
 import app.braleria.xxvideoplayer.db.MyProvider;
 import com.mobeta.android.dslv.DragSortListView;
 import app.braleria.xxvideoplayer.player_video.VideoPlayerActivity;
@@ -46,6 +47,7 @@ import unnamed.CursorTrackAdapter;
 import unnamed.PlaybackHelper;
 import unnamed.PlaylistItemAdapter;
 import unnamed.PlaylistSpinnerAdapter;
+import unnamed.StorageHelper;
 
 /**
  * Lists favorite videos grouped by playlist. Spinner entry 0 shows all favorites, sorted by
@@ -307,8 +309,8 @@ public class MainFavorite extends BaseFragment {
 									new Thread(new Runnable() {
 										@Override
 										public final void run() {
-											// deleted stays true only when a playlist row and at
-											// least one entry were removed.
+											// deleted stays true only when a playlist row was
+											// removed.
 											boolean deleted = true;
 											final Context appContext = activity.getApplicationContext();
 											final String name = MainFavorite.this.playlistName;
@@ -316,9 +318,12 @@ public class MainFavorite extends BaseFragment {
 												final ContentResolver resolver = appContext.getContentResolver();
 												final String[] args = { name };
 												int count = resolver.delete(MyProvider.playlistUri, "playlist_name = ? ", args);
-												// Entries of the playlist go with it
+												// Entries of the playlist go with it, and MyApp keeps
+												// only the ids that are still favourites
 												if (count > 0) {
-													count = resolver.delete(MyProvider.favoriteUri, "playlist_name = ? ", args);
+													resolver.delete(MyProvider.favoriteUri, "playlist_name = ? ", args);
+													MyApp.getInstance().itemMap.clear();
+													new StorageHelper(appContext);
 												}
 												if (count <= 0) {
 													deleted = false;

@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static app.braleria.xxvideoplayer.TestSupport.count;
 import static app.braleria.xxvideoplayer.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import app.braleria.xxvideoplayer.MenuActivitymain;
 import app.braleria.xxvideoplayer.R;
 import app.braleria.xxvideoplayer.TestSupport;
 import app.braleria.xxvideoplayer.XX_MainActivity;
+import app.braleria.xxvideoplayer.app.MyApp;
 import app.braleria.xxvideoplayer.db.MyProvider;
 import app.braleria.xxvideoplayer.player_video.VideoPlayerActivity;
 
@@ -108,7 +110,7 @@ public class FavoritesTest {
     }
 
     @Test
-    public void renamePlaylistRefusesTheSameAndAnEmptyName() {
+    public void renamePlaylistRefusesTheSameAnEmptyAndAnotherPlaylistsName() {
         XX_MainActivity activity = favorites();
         select(activity, "Trips");
 
@@ -116,6 +118,14 @@ public class FavoritesTest {
         assertEquals(text(2131689626), ShadowToast.getTextOfLatestToast());
         renameTo(activity, " ");
         assertEquals(text(2131689622), ShadowToast.getTextOfLatestToast());
+        ContentValues later = new ContentValues();
+        later.put("playlist_name", "Later");
+        activity.getContentResolver().insert(MyProvider.playlistUri, later);
+        int broadcasts = shadowOf(activity.getApplication()).getBroadcastIntents().size();
+        renameTo(activity, "Later");
+        waitFor(() -> shadowOf(activity.getApplication()).getBroadcastIntents().size() > broadcasts);
+        assertEquals(2, count(MyProvider.favoriteUri, "playlist_name = ?", "Trips"));
+        assertEquals(1, count(MyProvider.playlistUri, "playlist_name = ?", "Trips"));
         renameTo(activity, "Holidays");
 
         waitFor(() -> count(MyProvider.favoriteUri, "playlist_name = ?", "Holidays") == 2);
@@ -131,7 +141,7 @@ public class FavoritesTest {
     }
 
     @Test
-    public void deletePlaylistKeepsItsVideosUnlessTheBoxIsTicked() {
+    public void deletePlaylistKeepsItsVideosAndAnEmptyOneLeavesTheSpinnerToo() {
         XX_MainActivity activity = favorites();
         select(activity, "Trips");
         deletePlaylist(activity, false);
@@ -146,12 +156,27 @@ public class FavoritesTest {
         later.put("playlist_name", "Later");
         activity.getContentResolver().insert(MyProvider.playlistUri, later);
         PlaybackHelper.saveFavorite(activity, a, "Later");
+        PlaybackHelper.removeFromPlaylist(activity, a, "Later");
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         select(activity, "Later");
         deletePlaylist(activity, true);
-        waitFor(() -> count(MyProvider.favoriteUri, "playlist_name = ?", "Later") == 0);
-        assertEquals(0, count(MyProvider.playlistUri, "playlist_name = ?", "Later"));
+        waitFor(() -> count(MyProvider.playlistUri, "playlist_name = ?", "Later") == 0);
+        waitFor(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return spinner(activity).getCount() == 1;
+        });
         assertEquals(3, count(MyProvider.favoriteUri, null));
+    }
+
+    @Test
+    public void deletingAPlaylistWithItsVideosLeavesThemNoLongerFavourites() {
+        XX_MainActivity activity = favorites();
+        select(activity, "Trips");
+        deletePlaylist(activity, true);
+
+        waitFor(() -> count(MyProvider.favoriteUri, null) == 1 && !MyApp.getInstance().itemMap.containsKey(a.id));
+        assertFalse(MyApp.getInstance().itemMap.containsKey(b.id));
+        assertTrue(MyApp.getInstance().itemMap.containsKey(c.id));
     }
 
     private static void deletePlaylist(XX_MainActivity activity, boolean withVideos) {
