@@ -2,6 +2,7 @@ package app.braleria.xxvideoplayer;
 
 import static android.os.Looper.getMainLooper;
 import static app.braleria.xxvideoplayer.TestSupport.count;
+import static app.braleria.xxvideoplayer.TestSupport.playlist;
 import static app.braleria.xxvideoplayer.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -255,12 +255,6 @@ public class MenusTest {
 
     private static String text(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    private static void playlist(String name) {
-        ContentValues values = new ContentValues();
-        values.put("playlist_name", name);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MyProvider.playlistUri, values);
     }
 
     private static CacheItem mediaItem(String path) {

@@ -4,8 +4,11 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+
+import app.braleria.xxvideoplayer.db.MyProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +52,12 @@ public final class TestSupport {
             }
         }
         fail("condition not met in 10 s");
+    }
+
+    public static void playlist(String name) {
+        ContentValues values = new ContentValues();
+        values.put("playlist_name", name);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MyProvider.playlistUri, values);
     }
 
     public static int count(Uri uri, String selection, String... args) {

@@ -2,6 +2,7 @@ package app.braleria.xxvideoplayer.fragment;
 
 import static android.os.Looper.getMainLooper;
 import static app.braleria.xxvideoplayer.TestSupport.count;
+import static app.braleria.xxvideoplayer.TestSupport.playlist;
 import static app.braleria.xxvideoplayer.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -60,9 +60,7 @@ public class FavoritesTest {
         a = mediaItem("Camera/a.mp4");
         b = mediaItem("Camera/b.mp4");
         c = mediaItem("Movies/c.mkv");
-        ContentValues trips = new ContentValues();
-        trips.put("playlist_name", "Trips");
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MyProvider.playlistUri, trips);
+        playlist("Trips");
         PlaybackHelper.saveFavorite(RuntimeEnvironment.getApplication(), a, "Trips");
         PlaybackHelper.saveFavorite(RuntimeEnvironment.getApplication(), b, "Trips");
         PlaybackHelper.addToFavorites(RuntimeEnvironment.getApplication(), c);
@@ -118,9 +116,7 @@ public class FavoritesTest {
         assertEquals(text(2131689626), ShadowToast.getTextOfLatestToast());
         renameTo(activity, " ");
         assertEquals(text(2131689622), ShadowToast.getTextOfLatestToast());
-        ContentValues later = new ContentValues();
-        later.put("playlist_name", "Later");
-        activity.getContentResolver().insert(MyProvider.playlistUri, later);
+        playlist("Later");
         int broadcasts = shadowOf(activity.getApplication()).getBroadcastIntents().size();
         renameTo(activity, "Later");
         waitFor(() -> shadowOf(activity.getApplication()).getBroadcastIntents().size() > broadcasts);
@@ -152,9 +148,7 @@ public class FavoritesTest {
             return spinner(activity).getCount() == 1;
         });
 
-        ContentValues later = new ContentValues();
-        later.put("playlist_name", "Later");
-        activity.getContentResolver().insert(MyProvider.playlistUri, later);
+        playlist("Later");
         PlaybackHelper.saveFavorite(activity, a, "Later");
         PlaybackHelper.removeFromPlaylist(activity, a, "Later");
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
