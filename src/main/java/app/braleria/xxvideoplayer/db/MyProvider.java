@@ -166,7 +166,7 @@ public class MyProvider extends ContentProvider {
         // In that case null is returned and no observers are notified.
         long id2 = db.insert(table, null, contentValues);
         if (id2 > 0) {
-            returnUri = ContentUris.withAppendedId(authorityUri, id2);
+            returnUri = ContentUris.withAppendedId(Uri.parse(authorityUri + table), id2);
             getContext().getContentResolver().notifyChange(uri, null); // notify observers
             Log.i("AppProvider", "INSERTED");
         } else {
@@ -236,8 +236,8 @@ public class MyProvider extends ContentProvider {
             case 2:
                 id = uri.getLastPathSegment();
                 if (TextUtils.isEmpty(selection)) {
-                    // Favorite item updates match track_id, playlist items match playlist_id, and
-                    // last-view items match _id.
+                    // Favorite item updates match track_id, and playlist and last-view items
+                    // match _id.
                     selection = "track_id = " + id;
                 } else {
                     selection = selection + " AND track_id = " + id;
@@ -250,9 +250,9 @@ public class MyProvider extends ContentProvider {
                 table = "table_playlist";
                 id = uri.getLastPathSegment();
                 if (TextUtils.isEmpty(selection)) {
-                    selection = "playlist_id = " + id;
+                    selection = "_id = " + id;
                 } else {
-                    selection = selection + " AND playlist_id = " + id;
+                    selection = selection + " AND _id = " + id;
                 }
                 break;
             case 5:

@@ -33,9 +33,24 @@ public abstract class BaseMedia extends BaseFragment
         super.onActivityCreated(savedInstanceState);
     }
 
+    /**
+     * The id of the loader that this fragment's view started; a new view starts one under a new id.
+     */
+    private int viewLoaderId;
+
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        viewLoaderId = id;
         return createCursorLoader();
+    }
+
+    /**
+     * The loader goes with the view, so no old loader keeps its cursor open or calls this fragment.
+     */
+    @Override
+    public void onDestroyView() {
+        getActivity().getLoaderManager().destroyLoader(viewLoaderId);
+        super.onDestroyView();
     }
 
     /**

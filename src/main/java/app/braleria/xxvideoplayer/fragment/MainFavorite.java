@@ -78,8 +78,8 @@ public class MainFavorite extends BaseFragment {
 	public MainFavorite() {
 		this.updateFilter = new IntentFilter("ACTION_UPDATE_MAIN_FAVORITE");
 		// populatePlaylists touches views, so the refresh waits until the fragment is visible. It
-		// checks every 1000 ms for as long as it stays hidden. Each broadcast starts its own chain
-		// of checks, so several broadcasts while hidden give several refreshes.
+		// checks every 1000 ms for as long as it stays hidden, until onDestroy. Each broadcast starts
+		// its own chain of checks, so several broadcasts while hidden give several refreshes.
 		this.updateReceiver = new BroadcastReceiver() {
 			@Override
 			public final void onReceive(Context context, Intent intent) {
@@ -104,6 +104,8 @@ public class MainFavorite extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		this.getActivity().unregisterReceiver(this.updateReceiver);
+		// Ends the checks that still wait for this fragment to become visible.
+		this.handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	
@@ -486,6 +488,8 @@ public class MainFavorite extends BaseFragment {
 		
 		if (cursor != null && cursor.moveToFirst()) {
 			do list.add(cursor.getString(cursor.getColumnIndex("playlist_name"))); while (cursor.moveToNext());
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		
@@ -527,7 +531,11 @@ public class MainFavorite extends BaseFragment {
 					selectionArgs = null;
 					key = null;
 				}
-				// key is the sort order, so each view lists rows by its own position column.
+				// The replaced adapter's cursor is closed. key is the sort order, so each view lists
+				// rows by its own position column.
+				if (MainFavorite.this.trackAdapter != null) {
+					MainFavorite.this.trackAdapter.changeCursor(null);
+				}
 				MainFavorite.this.trackAdapter = new CursorTrackAdapter(MainFavorite.this.getActivity(), 2131492968, MainFavorite.this.getActivity().getContentResolver().query(MyProvider.favoriteUri, null, where, selectionArgs, key), columns, viewIds, selection);
 				MainFavorite.this.listView.setAdapter(MainFavorite.this.trackAdapter);
 				MainFavorite.this.trackAdapter.notifyDataSetChanged();

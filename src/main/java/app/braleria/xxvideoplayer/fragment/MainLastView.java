@@ -64,6 +64,8 @@ public class MainLastView extends DBFragment
                     sb.append(",");
                 }
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         // The IN clause only filters; the rows are sorted by each id's place in the list collected

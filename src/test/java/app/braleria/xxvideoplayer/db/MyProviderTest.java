@@ -40,6 +40,17 @@ public class MyProviderTest {
         assertEquals(1, count(MyProvider.playlistUri, null));
     }
 
+    @Test
+    public void aPlaylistRowIsRenamedThroughItsItemUri() {
+        ContentValues values = new ContentValues();
+        values.put("playlist_name", "Trips");
+        Uri row = resolver.insert(MyProvider.playlistUri, values);
+        values.put("playlist_name", "Holidays");
+
+        assertEquals(1, resolver.update(row, values, null, null));
+        assertEquals(1, count(MyProvider.playlistUri, "playlist_name = ?", "Holidays"));
+    }
+
     private long favorite(String trackId) {
         ContentValues values = new ContentValues();
         values.put("track_id", trackId);

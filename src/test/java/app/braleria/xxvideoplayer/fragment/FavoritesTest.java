@@ -31,6 +31,8 @@ import app.braleria.xxvideoplayer.player_video.VideoPlayerActivity;
 import com.mobeta.android.dslv.DragSortListView;
 
 import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -219,6 +221,12 @@ public class FavoritesTest {
         list(activity).getAdapter().getView(0, null, list(activity)).findViewById(R.id.menu_button).performClick();
         Intent menu = shadowOf(activity).getNextStartedActivity();
         assertTrue(menu.getBooleanExtra("EXTRA_FROM_LAST_VIEW", false));
+
+        activity.findViewById(R.id.foldersButton).performClick();
+        shadowOf(getMainLooper()).idle();
+        StringWriter loaders = new StringWriter();
+        activity.getLoaderManager().dump("", null, new PrintWriter(loaders), null);
+        assertFalse(loaders.toString(), loaders.toString().contains("MainLastView"));
     }
 
     private static XX_MainActivity favorites() {
