@@ -17,6 +17,7 @@ public final class AdmPushRegistrar implements PushRegistrar {
 
     public final void register(final Context context, String senderId, PushRegistrar.RegistrationCallback callback) {
         this.callback = callback;
+        timedOut = false;
 
         (new Thread(new Runnable() {
             public final void run() {
@@ -24,12 +25,13 @@ public final class AdmPushRegistrar implements PushRegistrar {
                 final String registrationId = adm.getRegistrationId();
 
                 // With no stored id it starts registration. The id is then expected to arrive
-                // through onTimeout.
+                // through onTimeout. A stored id is reported at once, with no wait.
                 if (registrationId == null) {
                     adm.startRegister();
                 } else {
                     PushCore.log(PushCore.LogLevel.DEBUG, "ADM Already registered with ID:" + registrationId);
                     callback.onRegistered(registrationId, 1);
+                    return;
                 }
 
                 try {
@@ -38,10 +40,14 @@ public final class AdmPushRegistrar implements PushRegistrar {
                 } catch (InterruptedException e) {
                 }
 
-                // Unless onTimeout has already run, reports a null id after the wait.
-                if (!timedOut) {
-                    PushCore.log(PushCore.LogLevel.ERROR, "com.onesignal.ADMMessageHandler timed out, please check that your have the receiver, service, and your package name matches(NOTE: Case Sensitive) per the OneSignal instructions.");
-                    AdmPushRegistrar.onTimeout((String) null);
+                // Unless onTimeout has already run, reports a null id after the wait. The check
+                // and the report hold the same lock as onTimeout, so an id arriving meanwhile is
+                // not followed by a null one.
+                synchronized (AdmPushRegistrar.class) {
+                    if (!timedOut) {
+                        PushCore.log(PushCore.LogLevel.ERROR, "com.onesignal.ADMMessageHandler timed out, please check that your have the receiver, service, and your package name matches(NOTE: Case Sensitive) per the OneSignal instructions.");
+                        AdmPushRegistrar.onTimeout((String) null);
+                    }
                 }
             }
         })).start();
@@ -51,7 +57,7 @@ public final class AdmPushRegistrar implements PushRegistrar {
      * Ignored while no callback is set, and timedOut stays false then. Otherwise it marks the wait
      * as finished and reports the id, which may be null.
      */
-    public static void onTimeout(String registrationId) {
+    public static synchronized void onTimeout(String registrationId) {
         if (callback != null) {
             timedOut = true;
             callback.onRegistered(registrationId, 1);
