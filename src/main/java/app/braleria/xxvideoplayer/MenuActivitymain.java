@@ -278,8 +278,11 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
 			try {
 				mRetriever = new MediaMetadataRetriever();
 				FileInputStream inputStream = new FileInputStream(file);
-				mRetriever.setDataSource(inputStream.getFD());
-				inputStream.close();
+				try {
+					mRetriever.setDataSource(inputStream.getFD());
+				} finally {
+					inputStream.close();
+				}
 				width = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 
 				if (!TextUtils.isEmpty(width)) {
@@ -354,7 +357,7 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
 				e.printStackTrace();
 
 					try {
-						String fileSize = PlaybackHelper.formatFileSize(file.getTotalSpace());
+						String fileSize = PlaybackHelper.formatFileSize(file.length());
 						info.append(PlaybackHelper.getLabel(this, R.string.size_label)).append(": ")
 								.append(fileSize).append("<br>");
 					} catch (Exception e2) {

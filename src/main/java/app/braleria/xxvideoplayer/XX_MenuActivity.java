@@ -175,8 +175,11 @@ public class XX_MenuActivity extends Activity {
                     try {
                         mRetriever = new MediaMetadataRetriever();
                         FileInputStream in = new FileInputStream(file);
-                        mRetriever.setDataSource(in.getFD());
-                        in.close();
+                        try {
+                            mRetriever.setDataSource(in.getFD());
+                        } finally {
+                            in.close();
+                        }
 
                         //Resolusi
                         String resolusiWidth = mRetriever.extractMetadata(18);
@@ -261,10 +264,8 @@ public class XX_MenuActivity extends Activity {
 
                         //Total Size
                         try {
-                            // In this fallback the size row uses File.getTotalSpace(), the size of
-                            // the partition holding the file, not the file's own length as in the
-                            // main path.
-                            long filesize = file.getTotalSpace();
+                            // As in the main path, the size row is the file's own length.
+                            long filesize = file.length();
                             String size = PlaybackHelper.formatSize(filesize);
                             str.append(PlaybackHelper.getLabel(XX_MenuActivity.this, R.string.info_size)).append(": ").append(size).append("<br>");
                         } catch (Exception x) {

@@ -36,8 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import unnamed.CacheItem;
 import unnamed.PlaybackHelper;
@@ -216,6 +218,11 @@ public class MenusTest {
         menu.findViewById(R.id.infoButton).performClick();
         String message = message(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(message, message.contains("Size: 2.0 KB") && message.contains("Read: Yes") && message.contains("Path: " + video.path));
+        DataSource.setFileDescriptorTransform((fd, offset) -> "unreadable");
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource("unreadable"), new IllegalArgumentException());
+        menu.findViewById(R.id.infoButton).performClick();
+        String fallback = message(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(fallback, fallback.contains("Size: 2.0 KB") && fallback.contains("Path: " + video.path));
 
         menu.findViewById(R.id.shareButton).performClick();
         assertEquals(text(R.string.toast_warning_occured), ShadowToast.getTextOfLatestToast());

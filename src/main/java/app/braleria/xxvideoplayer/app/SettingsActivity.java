@@ -40,7 +40,7 @@ public class SettingsActivity extends PreferenceActivity {
                 actionBar.setDisplayShowTitleEnabled(true);
                 int titleId = getResources().getIdentifier("action_bar_title", "id", "android");
                 TextView yourTextView = (TextView) findViewById(titleId);
-                actionBar.setBackgroundDrawable(new ColorDrawable(0xF2F2F2));
+                actionBar.setBackgroundDrawable(new ColorDrawable(0xFFF2F2F2));
                 yourTextView.setTextColor(Color.BLACK);
             } catch (Exception e) {
             }

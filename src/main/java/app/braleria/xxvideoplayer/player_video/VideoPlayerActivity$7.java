@@ -34,7 +34,9 @@ final class VideoPlayerActivity$7 implements MediaPlayer.OnErrorListener {
         }
         this.activity.errorCount = this.activity.errorCount + 1;
 
-        return false;
+        // Handled here, so the video view shows no error dialog of its own and reports no
+        // completion.
+        return true;
 
     }
 

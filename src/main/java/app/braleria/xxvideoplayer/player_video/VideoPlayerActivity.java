@@ -388,8 +388,6 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                 AlertDialog alertDialog = builder.create();
 
 
-                alertDialog.getWindow().setLayout(600, 400);
-
 				// The positive button is "Start Over" (VideoPlayerActivity$4) and the negative one
 				// is "Resume" (VideoPlayerActivity$3). setCancelable(false) forces a choice,
 				// because no URI is loaded until one is made.
@@ -403,6 +401,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                                 (this, str, videoView));
 				alertDialog = builder.create();
 				alertDialog.show();
+				// Set on the dialog that is shown, after show() has sized its window.
+				alertDialog.getWindow().setLayout(600, 400);
 			}
 
 			else {
@@ -719,7 +719,10 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
             savePosition(getFileName(currentUri), this.videoView);
 
 			videoView.stopPlayback();
-			videoView.resume();
+			// A finishing activity does not reopen the video it has just stopped.
+			if (!isFinishing()) {
+				videoView.resume();
+			}
 			videoView.pause();
 
 
@@ -925,7 +928,10 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 					activity.updatePlayPauseIcon();
 					break;
 			}
-			activity.loadingView.setVisibility(View.GONE);
+			// Buffering start keeps the loading view it has just shown.
+			if (what != 701) {
+				activity.loadingView.setVisibility(View.GONE);
+			}
 			if (!activity.controlsVisible) {
 				activity.getWindow().getDecorView().setSystemUiVisibility(0);
 				activity.slideInFromTop(activity.topBar);

@@ -86,7 +86,7 @@ public class PlayerTest {
         VideoPlayerActivity player = open(0);
         MediaPlayer.OnErrorListener onError = video(player).getOnErrorListener();
         for (int i = 0; i < 6; i++) {
-            onError.onError(new MediaPlayer(), 1, 0);
+            assertTrue(onError.onError(new MediaPlayer(), 1, 0));
         }
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
