@@ -385,7 +385,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                 VideoView videoView = this.videoView;
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(VideoPlayerActivity.this);
-                AlertDialog alertDialog = builder.create();
+                AlertDialog alertDialog;
 
 
 				// The positive button is "Start Over" (VideoPlayerActivity$4) and the negative one
