@@ -130,7 +130,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 	 * Runs on the main thread. Message codes: 1 refreshes progress each second, 2 hides controls,
 	 * 3 commits a gesture seek, 4 hides the gesture indicator.
 	 */
-	private Handler handler = new VideoPlayerActivity$1(this, Looper.getMainLooper());
+	private Handler handler = new PlayerHandler(this, Looper.getMainLooper());
 
 	private long duration;
 
@@ -388,16 +388,16 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                 AlertDialog alertDialog;
 
 
-				// The positive button is "Start Over" (VideoPlayerActivity$4) and the negative one
-				// is "Resume" (VideoPlayerActivity$3). setCancelable(false) forces a choice,
+				// The positive button is "Start Over" (StartOverClickListener) and the negative one
+				// is "Resume" (ResumeClickListener). setCancelable(false) forces a choice,
 				// because no URI is loaded until one is made.
 				builder.setMessage("Do you wish to resume from where you stopped?")
 						.setCancelable(false)
 						.setIcon(R.drawable.ic_round_play_circle_outline_24px)
 						.setTitle(str)
-						.setPositiveButton("Start Over", new VideoPlayerActivity$4(this,
+						.setPositiveButton("Start Over", new StartOverClickListener(this,
                                 str, videoView))
-						.setNegativeButton("Resume", new VideoPlayerActivity$3
+						.setNegativeButton("Resume", new ResumeClickListener
                                 (this, str, videoView));
 				alertDialog = builder.create();
 				alertDialog.show();
@@ -462,8 +462,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 			}
 		});
 
-		// Reloads the same URI a limited number of times; see VideoPlayerActivity$7.
-		videoView.setOnErrorListener(new VideoPlayerActivity$7(this,uri));
+		// Reloads the same URI a limited number of times; see PlayerErrorListener.
+		videoView.setOnErrorListener(new PlayerErrorListener(this,uri));
 
 
 	}
@@ -945,7 +945,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 				}
 				valueAnimator.setTarget(view);
 				valueAnimator.setDuration(400).start();
-				valueAnimator.addUpdateListener(new VideoPlayerActivity$8(activity, view));
+				valueAnimator.addUpdateListener(new TranslationUpdateListener(activity, view));
 				activity.playPauseButton.setVisibility(View.VISIBLE);
 				activity.nextButton.setVisibility(View.VISIBLE);
 				activity.prevButton.setVisibility(View.VISIBLE);

@@ -12,10 +12,10 @@ import unnamed.PlaybackHelper;
  * Main-thread handler for VideoPlayerActivity. The codes below match the messages posted by the
  * activity and its listeners.
  */
-final class VideoPlayerActivity$1 extends Handler {
+final class PlayerHandler extends Handler {
     private VideoPlayerActivity activity;
 
-    VideoPlayerActivity$1(VideoPlayerActivity activity, Looper looper) {
+    PlayerHandler(VideoPlayerActivity activity, Looper looper) {
         super(looper);
         this.activity = activity;
     }

@@ -7,11 +7,11 @@ import android.net.Uri;
 
 import app.braleria.xxvideoplayer.R;
 
-final class VideoPlayerActivity$7 implements MediaPlayer.OnErrorListener {
+final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
     final VideoPlayerActivity activity;
     private Uri uri;
 
-    VideoPlayerActivity$7(VideoPlayerActivity activity, Uri uri) {
+    PlayerErrorListener(VideoPlayerActivity activity, Uri uri) {
         this.activity = activity;
         this.uri = uri;
     }
@@ -41,7 +41,7 @@ final class VideoPlayerActivity$7 implements MediaPlayer.OnErrorListener {
     }
 
     final class ExitClickListener implements DialogInterface.OnClickListener {
-        private VideoPlayerActivity$7 owner = VideoPlayerActivity$7.this;
+        private PlayerErrorListener owner = PlayerErrorListener.this;
 
         @Override
         public final void onClick(DialogInterface dialogInterface, int i) {

@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.VideoView;
 
-final class VideoPlayerActivity$4 implements DialogInterface.OnClickListener {
+final class StartOverClickListener implements DialogInterface.OnClickListener {
     private VideoPlayerActivity activity;
     private String videoName;
     private VideoView videoView;
 
-    VideoPlayerActivity$4(VideoPlayerActivity activity, String videoName, VideoView videoView) {
+    StartOverClickListener(VideoPlayerActivity activity, String videoName, VideoView videoView) {
         this.activity = activity;
         this.videoName = videoName;
         this.videoView = videoView;

@@ -7,10 +7,10 @@ import android.view.View;
  * Applies each animated value as the view's vertical translation. Used by InfoListener to slide
  * the bottom bar back to rest.
  */
-final class VideoPlayerActivity$8 implements ValueAnimator.AnimatorUpdateListener {
+final class TranslationUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     private View targetView;
 
-    VideoPlayerActivity$8(VideoPlayerActivity videoPlayerActivity, View view) {
+    TranslationUpdateListener(VideoPlayerActivity videoPlayerActivity, View view) {
         this.targetView = view;
     }
 

@@ -3,12 +3,12 @@ package app.braleria.xxvideoplayer.player_video;
 import android.content.DialogInterface;
 import android.widget.VideoView;
 
-final class VideoPlayerActivity$3 implements DialogInterface.OnClickListener {
+final class ResumeClickListener implements DialogInterface.OnClickListener {
     private VideoPlayerActivity activity;
     private String videoName;
     private VideoView videoView;
 
-    VideoPlayerActivity$3(VideoPlayerActivity activity, String videoName, VideoView videoView) {
+    ResumeClickListener(VideoPlayerActivity activity, String videoName, VideoView videoView) {
         this.activity = activity;
         this.videoName = videoName;
         this.videoView = videoView;
