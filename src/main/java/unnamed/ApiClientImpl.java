@@ -10,6 +10,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.util.ArrayMap;
 
 import com.google.android.gms.auth.api.credentials.PasswordSpecification;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
 
@@ -216,12 +218,12 @@ public class ApiClientImpl<L> implements ClientConnection, ApiSpec.Options.NotRe
         return (T) this.clientsByKey.get(clientKey).execute(call);
     }
 
-    // Fails the call at once when its API last reported error code 4, attaching a resolution intent if one exists
+    // Fails the call at once when its API last reported SIGN_IN_REQUIRED, attaching a resolution intent if one exists
     private <A extends ApiSpec.Client, T extends ApiCall<? extends CallResult, A>> boolean tryResolveError(T call) {
         ApiSpec.ClientKey clientKey = call.clientKey;
         ConnectResult availability = this.getResultFor(clientKey);
 
-        if (availability != null && availability.errorCode == 4) {
+        if (availability != null && availability.errorCode == ConnectionResult.SIGN_IN_REQUIRED) {
             ApiManager clientManager = this.clientManager;
             ApiKey key = this.clientsByKey.get(clientKey).apiKey;
             // Uses the listener's identity hash as the request code, so one listener always gets
@@ -232,10 +234,10 @@ public class ApiClientImpl<L> implements ClientConnection, ApiSpec.Options.NotRe
             if (info != null) {
                 Resolution resolution = info.helper == null?(Resolution)null:info.helper.resolution;
                 // The intent stays null when there is no client state, no helper or no resolution.
-                intent = resolution == null?(PendingIntent)null:PendingIntent.getActivity(clientManager.context, requestCode, resolution.getIntent(), 134217728);
+                intent = resolution == null?(PendingIntent)null:PendingIntent.getActivity(clientManager.context, requestCode, resolution.getIntent(), PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
-            call.fail(new Status(4, (String)null, intent));
+            call.fail(new Status(CommonStatusCodes.SIGN_IN_REQUIRED, (String)null, intent));
             return true;
         } else {
             return false;
@@ -278,7 +280,7 @@ public class ApiClientImpl<L> implements ClientConnection, ApiSpec.Options.NotRe
                     // Sets the interrupt flag again so callers still see the interruption.
                     Thread.currentThread().interrupt();
 
-                    return new ConnectResult(15, (PendingIntent) null);
+                    return new ConnectResult(ConnectionResult.INTERRUPTED, (PendingIntent) null);
                 }
             }
         } finally {
@@ -288,7 +290,7 @@ public class ApiClientImpl<L> implements ClientConnection, ApiSpec.Options.NotRe
         if (isConnected()) {
             return ConnectResult.SUCCESS;
         } else {
-            return connectionResult != null ? connectionResult : new ConnectResult(13, (PendingIntent) null);
+            return connectionResult != null ? connectionResult : new ConnectResult(ConnectionResult.CANCELED, (PendingIntent) null);
 
         }
     }
@@ -442,7 +444,7 @@ public class ApiClientImpl<L> implements ClientConnection, ApiSpec.Options.NotRe
                 pendingResults = new ArrayMap(clientsByKeyPending.size());
             }
 
-            ConnectResult reason = new ConnectResult(4);
+            ConnectResult reason = new ConnectResult(ConnectionResult.SIGN_IN_REQUIRED);
 
             Iterator init = clientsByKeyPending.values().iterator();
 
@@ -474,7 +476,7 @@ public class ApiClientImpl<L> implements ClientConnection, ApiSpec.Options.NotRe
         return !result.isSuccess() && !result.hasResolution() && (Boolean)impl.serviceAvailability.get(instance.api) && instance.client.requiresServices() && impl.availability.isResolvable(result.errorCode);
     }
 
-    // Picks the failure to report; results with error code 4 are preferred only while connecting lazily
+    // Picks the failure to report; SIGN_IN_REQUIRED results are preferred only while connecting lazily
     public static ConnectResult pickBestResult(ApiClientImpl impl) {
         // results must hold an entry for every client in clientsByKey, or result.isSuccess()
         // throws.
@@ -504,7 +506,7 @@ public class ApiClientImpl<L> implements ClientConnection, ApiSpec.Options.NotRe
 
             // Each priority is only ever 0 or Integer.MAX_VALUE, so the first qualifying result in
             // each group is the one kept.
-            if (result.errorCode == 4 && impl.connecting) {
+            if (result.errorCode == ConnectionResult.SIGN_IN_REQUIRED && impl.connecting) {
                 if (minResult != null && maxPriority <= Integer.MAX_VALUE) {
                     priority = maxPriority;
                 } else {

@@ -76,7 +76,7 @@ public class BF_Main extends AppCompatActivity {
         context = this;
         activity = this;
         // The check is strictly above API 21, so API 21 and lower never get this prompt.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             int result = ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE);
             int result2 = ContextCompat.checkSelfPermission(context, CAMERA);
             // permissions are only requested when neither of them is granted

@@ -182,11 +182,11 @@ public class XX_MenuActivity extends Activity {
                         }
 
                         //Resolusi
-                        String resolusiWidth = mRetriever.extractMetadata(18);
+                        String resolusiWidth = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                         if (!TextUtils.isEmpty(resolusiWidth))
                             str.append(PlaybackHelper.getLabel(XX_MenuActivity.this, R.string.info_width)).append(": ").append(resolusiWidth).append("<br>");
 
-                        String resolusiHeight = mRetriever.extractMetadata(19);
+                        String resolusiHeight = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                         if (!TextUtils.isEmpty(resolusiHeight))
                             str.append(PlaybackHelper.getLabel(XX_MenuActivity.this, R.string.info_height)).append(": ").append(resolusiHeight).append("<br>");
 

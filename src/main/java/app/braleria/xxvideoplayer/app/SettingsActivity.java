@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -29,7 +30,7 @@ public class SettingsActivity extends PreferenceActivity {
     private static boolean shouldRestart = false;
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected void onCreate(Bundle savedInstanceState) {
         // The action bar is styled before super.onCreate. The catch swallows every failure, for
         // example a null TextView when the platform has no "action_bar_title" id.

@@ -68,7 +68,7 @@ public class BaseFragment extends Fragment {
                     mediaItem = new CacheItem();
                     // WIDTH and HEIGHT are read only on API 16 and up; below that, resolution
                     // stays unset. For example, 1920 by 1080 gives "1920_1080".
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         mediaItem.resolution = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.WIDTH)) + "_" + cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.HEIGHT));
                     }
                     // DURATION is in milliseconds and integer division drops the remainder, so
@@ -118,7 +118,7 @@ public class BaseFragment extends Fragment {
             long date = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
 
             CacheItem mediaItem = new CacheItem();
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mediaItem.resolution = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.WIDTH)) + "_" + cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.HEIGHT));
             }
             mediaItem.duration = PlaybackHelper.formatDuration(duration / 1000);

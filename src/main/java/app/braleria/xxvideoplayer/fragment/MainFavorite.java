@@ -166,10 +166,10 @@ public class MainFavorite extends BaseFragment {
 							// and writes nothing.
 							final String newName = editText.getText().toString().trim();
 							if (newName.equals(MainFavorite.this.playlistName)) {
-								Toast.makeText(activity, 2131689626, 1).show();
+								Toast.makeText(activity, 2131689626, Toast.LENGTH_LONG).show();
 							}
 							else if (TextUtils.isEmpty(newName)) {
-								Toast.makeText(activity, 2131689622, 1).show();
+								Toast.makeText(activity, 2131689622, Toast.LENGTH_LONG).show();
 							}
 							else {
 								// Database writes run off the main thread. The UI refresh comes
@@ -211,10 +211,10 @@ public class MainFavorite extends BaseFragment {
 					final AlertDialog dialog = builder.create();
 					dialog.setView(dialogView);
 					dialog.show();
-					// -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. getButton
-					// returns them only after show(), so the coloring must follow it.
-					dialog.getButton(-1).setTextColor(Color.parseColor("#ffffff"));
-					dialog.getButton(-2).setTextColor(Color.parseColor("#ffffff"));
+					// getButton returns the buttons only after show(), so the coloring must follow
+					// it.
+					dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#ffffff"));
+					dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#ffffff"));
 					return;
 				}
 				
@@ -285,8 +285,8 @@ public class MainFavorite extends BaseFragment {
 							final AlertDialog dialog = builder.create();
 							dialog.setView(dialogView);
 							dialog.show();
-							dialog.getButton(-1).setTextColor(Color.parseColor("#ffffff"));
-							dialog.getButton(-2).setTextColor(Color.parseColor("#ffffff"));
+							dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#ffffff"));
+							dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#ffffff"));
 						}
 					}
 					return;
@@ -365,8 +365,8 @@ public class MainFavorite extends BaseFragment {
 						final AlertDialog dialog = builder.create();
 						dialog.setView(dialogView);
 						dialog.show();
-						dialog.getButton(-1).setTextColor(Color.parseColor("#ffffff"));
-						dialog.getButton(-2).setTextColor(Color.parseColor("#ffffff"));
+						dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#ffffff"));
+						dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#ffffff"));
 					}
 					return;
 				}

@@ -1,5 +1,6 @@
 package app.braleria.xxvideoplayer.player_video;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.VideoView;
@@ -21,7 +22,7 @@ final class StartOverClickListener implements DialogInterface.OnClickListener {
      */
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        this.activity.prefs = this.activity.getSharedPreferences("LastVideoContinue", 0);
+        this.activity.prefs = this.activity.getSharedPreferences("LastVideoContinue", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = this.activity.prefs.edit();
         edit.putInt(this.videoName, 0);
         edit.putBoolean("PAUSED", false);

@@ -222,17 +222,16 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		}
         this.helper = new PlayerHelper(this);
         PlayerHelper helper = this.helper;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            // 1280 is SYSTEM_UI_FLAG_LAYOUT_STABLE (256) plus SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-            // (1024), so content is laid out under a transparent status bar. API 19 and 20 use the
+            // Content is laid out under a transparent status bar. API 19 and 20 use the
             // translucent status flag instead.
             window.getDecorView().setSystemUiVisibility(
-                    1280);
+                    View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(0);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 		extraControls = (LinearLayout) findViewById(R.id.extra_controls);
@@ -329,14 +328,14 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 	 * Also reassigns prefs, which callers read right after to get the saved position.
 	 */
 	private boolean wasPaused() {
-		prefs = getSharedPreferences("LastVideoContinue", 0);
+		prefs = getSharedPreferences("LastVideoContinue", Context.MODE_PRIVATE);
 		return prefs.getBoolean("PAUSED", false);
 	}
 
 	//Saving
 
 	private void savePosition(String videoName, VideoView videoView) {
-		prefs = getSharedPreferences("LastVideoContinue", 0);
+		prefs = getSharedPreferences("LastVideoContinue", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt(videoName, videoView.getCurrentPosition());
 		editor.putBoolean("PAUSED", true);
@@ -470,12 +469,12 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
 	/**
 	 * Guarded by controlsVisible so a second call does not restart the slide animations.
-	 * View.INVISIBLE is 4, which as a system UI flag is SYSTEM_UI_FLAG_FULLSCREEN and hides the
-	 * status bar. Unlike GestureListener.hideControls, this leaves extraControls in place.
+	 * SYSTEM_UI_FLAG_FULLSCREEN hides the status bar. Unlike GestureListener.hideControls, this
+	 * leaves extraControls in place.
 	 */
 	final void hideControls() {
 		if (controlsVisible) {
-			getWindow().getDecorView().setSystemUiVisibility(View.INVISIBLE);
+			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 			slideOutTop(topBar);
 			slideOutTop(actionBar);
 			slideOutBottom(bottomBar);
@@ -492,7 +491,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 	 */
 	private void slideOutBottom(final View view) {
 		ValueAnimator valueAnimator;
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			valueAnimator = ValueAnimator.ofFloat(0.0f, (float) (PlaybackHelper.dpToPx(this, 75.0f) + PlaybackHelper.getStatusBarHeight(this)));
 		} else {
 			valueAnimator = ValueAnimator.ofFloat(0.0f, (float) PlaybackHelper.dpToPx(this, 75.0f));
@@ -515,7 +514,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 	 */
 	private void slideInFromTop(final View view) {
 		ValueAnimator valueAnimator;
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			valueAnimator = ValueAnimator.ofFloat(-((float) (PlaybackHelper.dpToPx(this, 55.0f) + PlaybackHelper.getStatusBarHeight(this))), 0.0f);
 		} else {
 			valueAnimator = ValueAnimator.ofFloat(-((float) PlaybackHelper.dpToPx(this, 55.0f)), 0.0f);
@@ -532,7 +531,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
 	private void slideOutTop(final View view) {
 		ValueAnimator valueAnimator;
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			valueAnimator = ValueAnimator.ofFloat(0.0f, -((float) (PlaybackHelper.dpToPx(this, 55.0f) + PlaybackHelper.getStatusBarHeight(this))));
 		} else {
 			valueAnimator = ValueAnimator.ofFloat(0.0f, -((float) PlaybackHelper.dpToPx(this, 55.0f)));
@@ -585,7 +584,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 				break;
 
 			case R.id.scale_button:
-				// Press 1 sets WRAP_CONTENT width and MATCH_PARENT height (-2, -1). Press 2 sizes
+				// Press 1 sets WRAP_CONTENT width and MATCH_PARENT height. Press 2 sizes
 				// the view to the display in pixels. Press 3 applies the same sizes as press 1
 				// under another label and resets the counter.
 				scaleMode++;
@@ -597,8 +596,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 					display.getSize(size);
 					int width = lp.width / lp.height;
 					int height = size.x / size.y;
-					lp.width = -2;
-					lp.height = -1;
+					lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+					lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
 					videoView.setLayoutParams(lp);
 					Toast.makeText(VideoPlayerActivity.this, "STRETCH", Toast.LENGTH_SHORT).show();
 				} else if (scaleMode == 2) {
@@ -620,8 +619,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 					display.getSize(size);
 					int width = lp.width / lp.height;
 					int height = size.x / size.y;
-					lp.width = -2;
-					lp.height = -1;
+					lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+					lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
 					videoView.setLayoutParams(lp);
 					Toast.makeText(VideoPlayerActivity.this, "CROP", Toast.LENGTH_SHORT).show();
 					scaleMode = 0;
@@ -906,8 +905,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * Handles MEDIA_INFO_VIDEO_RENDERING_START (3), which stores the duration, and
-	 * MEDIA_INFO_BUFFERING_START (701). Any info event then brings back hidden controls, restarts
+	 * Handles MEDIA_INFO_VIDEO_RENDERING_START, which stores the duration, and
+	 * MEDIA_INFO_BUFFERING_START. Any info event then brings back hidden controls, restarts
 	 * the progress loop and schedules the auto-hide. Returning false leaves the event unhandled.
 	 */
 	final class InfoListener implements MediaPlayer.OnInfoListener {
@@ -918,27 +917,27 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		public boolean onInfo(MediaPlayer mp, int what, int extra) {
 			Log.d("bst_MainActivity_max", "setOnInfoListener");
 			switch (what) {
-				case 3:
+				case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
 					activity.duration = (long) activity.videoView.getDuration();
 					activity.durationText.setText(PlaybackHelper.formatTime(activity.duration));
 					break;
-				case 701:
+				case MediaPlayer.MEDIA_INFO_BUFFERING_START:
 					activity.loadingText.setText("loading");
 					activity.loadingView.setVisibility(View.VISIBLE);
 					activity.updatePlayPauseIcon();
 					break;
 			}
 			// Buffering start keeps the loading view it has just shown.
-			if (what != 701) {
+			if (what != MediaPlayer.MEDIA_INFO_BUFFERING_START) {
 				activity.loadingView.setVisibility(View.GONE);
 			}
 			if (!activity.controlsVisible) {
-				activity.getWindow().getDecorView().setSystemUiVisibility(0);
+				activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 				activity.slideInFromTop(activity.topBar);
 				activity.slideInFromTop(activity.actionBar);
 				View view = activity.bottomBar;
 				ValueAnimator valueAnimator;
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					valueAnimator = ValueAnimator.ofFloat((float) (PlaybackHelper.dpToPx(activity, 75.0f) + PlaybackHelper.getStatusBarHeight(activity)), 0.0f);
 				} else {
 					valueAnimator = ValueAnimator.ofFloat((float) PlaybackHelper.dpToPx(activity, 75.0f), 0.0f);
@@ -975,9 +974,9 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 			if (activity.gestureDetector.onTouchEvent(event)) {
 				return true;
 			}
-			// Masking with 255 drops the pointer index. 1 is ACTION_UP, the end of a drag.
-			switch (event.getAction() & 255) {
-				case 1:
+			// Masking drops the pointer index. ACTION_UP is the end of a drag.
+			switch (event.getAction() & MotionEvent.ACTION_MASK) {
+				case MotionEvent.ACTION_UP:
 					activity.isGesturing = false;
 					activity.savedVolume = -1;
 					activity.savedBrightness = -1.0f;
@@ -1031,7 +1030,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 			} else {
 				int delay = activity.hideDelay;
 				if (!activity.controlsVisible) {
-					activity.getWindow().getDecorView().setSystemUiVisibility(View.VISIBLE);
+					activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 					slideInBar(activity.topBar);
 					slideInBar(activity.actionBar);
 					slideOutBar(activity.bottomBar);
@@ -1056,7 +1055,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		 */
 		private void slideOutBar(final View view) {
 			ValueAnimator valueAnimator;
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				valueAnimator = ValueAnimator.ofFloat((float) (PlaybackHelper.dpToPx(activity, 55.0f) + PlaybackHelper.getStatusBarHeight(activity)), 0.0f);
 			} else {
 				valueAnimator = ValueAnimator.ofFloat((float) PlaybackHelper.dpToPx(activity, 55.0f), 0.0f);
@@ -1073,7 +1072,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
 		private void slideInBar(final View view) {
 			ValueAnimator valueAnimator;
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				valueAnimator = ValueAnimator.ofFloat(-((float) (PlaybackHelper.dpToPx(activity, 55.0f) + PlaybackHelper.getStatusBarHeight(activity))), 0.0f);
 			} else {
 				valueAnimator = ValueAnimator.ofFloat(-((float) PlaybackHelper.dpToPx(activity, 55.0f)), 0.0f);
@@ -1090,7 +1089,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
 		private void hideControls() {
 			if (activity.controlsVisible) {
-				activity.getWindow().getDecorView().setSystemUiVisibility(View.INVISIBLE);
+				activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 				activity.slideOutTop(activity.topBar);
 				activity.slideOutTop(activity.actionBar);
 				activity.slideOutBottom(activity.bottomBar);
