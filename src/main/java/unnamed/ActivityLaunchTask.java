@@ -16,10 +16,9 @@ public final class ActivityLaunchTask implements Runnable {
     }
 
     public final void run() {
-        Bundle metadata = this.bundle;
         JSONArray reports = new JSONArray();
 
-        reports.put(Utils.bundleToJson(metadata));
+        reports.put(Utils.bundleToJson(this.bundle));
         PushCore.handlePayloads(reports, false, false);
     }
 }

@@ -16,7 +16,7 @@ public final class AdmPushRegistrar implements PushRegistrar {
     private static boolean timedOut = false;
 
     public final void register(final Context context, String senderId, PushRegistrar.RegistrationCallback callback) {
-        this.callback = callback;
+        AdmPushRegistrar.callback = callback;
         timedOut = false;
 
         (new Thread(new Runnable() {
@@ -46,7 +46,7 @@ public final class AdmPushRegistrar implements PushRegistrar {
                 synchronized (AdmPushRegistrar.class) {
                     if (!timedOut) {
                         PushCore.log(PushCore.LogLevel.ERROR, "com.onesignal.ADMMessageHandler timed out, please check that your have the receiver, service, and your package name matches(NOTE: Case Sensitive) per the OneSignal instructions.");
-                        AdmPushRegistrar.onTimeout((String) null);
+                        AdmPushRegistrar.onTimeout(null);
                     }
                 }
             }

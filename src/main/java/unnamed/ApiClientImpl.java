@@ -203,7 +203,7 @@ public class ApiClientImpl<L> implements ClientConnection, ApiSpec.Options.NotRe
         this.listener.callTracker.track(call);
 
         // clientsByKey must hold the call's key, or this throws NullPointerException.
-        return (T) this.clientsByKey.get(call.clientKey).enqueue(call);
+        return this.clientsByKey.get(call.clientKey).enqueue(call);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class ApiClientImpl<L> implements ClientConnection, ApiSpec.Options.NotRe
 
         this.listener.callTracker.track(call);
 
-        return (T) this.clientsByKey.get(clientKey).execute(call);
+        return this.clientsByKey.get(clientKey).execute(call);
     }
 
     // Fails the call at once when its API last reported SIGN_IN_REQUIRED, attaching a resolution intent if one exists
@@ -224,20 +224,19 @@ public class ApiClientImpl<L> implements ClientConnection, ApiSpec.Options.NotRe
         ConnectResult availability = this.getResultFor(clientKey);
 
         if (availability != null && availability.errorCode == ConnectionResult.SIGN_IN_REQUIRED) {
-            ApiManager clientManager = this.clientManager;
             ApiKey key = this.clientsByKey.get(clientKey).apiKey;
             // Uses the listener's identity hash as the request code, so one listener always gets
             // the same code.
             int requestCode = System.identityHashCode(this.listener);
-            PendingIntent intent = (PendingIntent)null;
-            ClientState info = (ClientState) clientManager.clientStates.get(key);
+            PendingIntent intent = null;
+            ClientState info = clientManager.clientStates.get(key);
             if (info != null) {
-                Resolution resolution = info.helper == null?(Resolution)null:info.helper.resolution;
+                Resolution resolution = info.helper == null ? null : info.helper.resolution;
                 // The intent stays null when there is no client state, no helper or no resolution.
-                intent = resolution == null?(PendingIntent)null:PendingIntent.getActivity(clientManager.context, requestCode, resolution.getIntent(), PendingIntent.FLAG_UPDATE_CURRENT);
+                intent = resolution == null ? null : PendingIntent.getActivity(clientManager.context, requestCode, resolution.getIntent(), PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
-            call.fail(new Status(CommonStatusCodes.SIGN_IN_REQUIRED, (String)null, intent));
+            call.fail(new Status(CommonStatusCodes.SIGN_IN_REQUIRED, null, intent));
             return true;
         } else {
             return false;
@@ -280,7 +279,7 @@ public class ApiClientImpl<L> implements ClientConnection, ApiSpec.Options.NotRe
                     // Sets the interrupt flag again so callers still see the interruption.
                     Thread.currentThread().interrupt();
 
-                    return new ConnectResult(ConnectionResult.INTERRUPTED, (PendingIntent) null);
+                    return new ConnectResult(ConnectionResult.INTERRUPTED, null);
                 }
             }
         } finally {
@@ -290,7 +289,7 @@ public class ApiClientImpl<L> implements ClientConnection, ApiSpec.Options.NotRe
         if (isConnected()) {
             return ConnectResult.SUCCESS;
         } else {
-            return connectionResult != null ? connectionResult : new ConnectResult(ConnectionResult.CANCELED, (PendingIntent) null);
+            return connectionResult != null ? connectionResult : new ConnectResult(ConnectionResult.CANCELED, null);
 
         }
     }
@@ -342,7 +341,7 @@ public class ApiClientImpl<L> implements ClientConnection, ApiSpec.Options.NotRe
             } else if (client == null) {
                 return null;
             } else {
-                return (ConnectResult)this.results.get(client.apiKey);
+                return this.results.get(client.apiKey);
             }
         } finally {
             lock.unlock();
@@ -563,7 +562,7 @@ public class ApiClientImpl<L> implements ClientConnection, ApiSpec.Options.NotRe
             impl.execute(queue);
         }
 
-        impl.listener.onConnected((Bundle)null);
+        impl.listener.onConnected(null);
     }
 
     public boolean isFragmentHost() {

@@ -14,10 +14,6 @@ public final class ResultHolder {
         public static final int MODE_SECOND = 2;
         private static int modeCounter = 3;
 
-        static {
-            int[] values = {1, 2, 3};
-        }
-
         protected Mode() {}
     }
 }

@@ -8,10 +8,6 @@ public final class StatusHolder {
         public static final int KIND_ONE = 1;
         public static final int KIND_TWO = 2;
 
-        static {
-            int[] values = {1, 2};
-        }
-
         protected Kind() {}
     }
 }

@@ -65,8 +65,8 @@ public class BF_Main extends AppCompatActivity {
         StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
         consentManager = new ConsentManager(this);
 
-        adImage = (ImageView) findViewById(R.id.adImage);
-        adTitle = (TextView) findViewById(R.id.adTitle);
+        adImage = findViewById(R.id.adImage);
+        adTitle = findViewById(R.id.adTitle);
 
         // Asks for a single ad and has its bitmap downloaded automatically, so onReceiveAd can set
         // the image straight away.
@@ -97,7 +97,7 @@ public class BF_Main extends AppCompatActivity {
             } catch (Exception ignore) { }
         }
 
-        rateButton = (ImageView) findViewById(R.id.rateus);
+        rateButton = findViewById(R.id.rateus);
         rateButton.setOnClickListener((View view) -> {
             // Tries the store app scheme first and falls back to the web page when no app handles
             // it.
@@ -113,7 +113,7 @@ public class BF_Main extends AppCompatActivity {
             }
         });
 
-        updateButton = (ImageView) findViewById(R.id.updatebtn);
+        updateButton = findViewById(R.id.updatebtn);
         updateButton.setOnClickListener((View view) -> {
             String pkgname = BF_Main.this.getPackageName();
             try {
@@ -123,7 +123,7 @@ public class BF_Main extends AppCompatActivity {
             }
         });
 
-        startButton = (ImageView) findViewById(R.id.start);
+        startButton = findViewById(R.id.start);
         startButton.setOnClickListener((View view) -> {
 
             String permissionWrite = Manifest.permission.WRITE_EXTERNAL_STORAGE;

@@ -43,7 +43,7 @@ public class MakePlaylistActivity extends Activity {
           Context.INPUT_METHOD_SERVICE);
       imm.showSoftInput(titleInput, 0);
     }}, 200);
-    saveButton = (Button) findViewById(R.id.saveButton);
+    saveButton = findViewById(R.id.saveButton);
     saveButton.setOnClickListener(saveListener);
     findViewById(R.id.cancelButton).setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View button) {

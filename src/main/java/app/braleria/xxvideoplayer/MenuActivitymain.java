@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -52,21 +51,21 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
 		setContentView(R.layout.menu_layout);
 		Intent intent = getIntent();
 		deleteLabel = 	getString(R.string.delete_label);
-		track 			= (CacheItem) intent.getParcelableExtra("EXTRA_TRACK");
+		track 			= intent.getParcelableExtra("EXTRA_TRACK");
 		isFavorite 		= intent.getBooleanExtra("EXTRA_IS_FAVORITE", false);
 		fromPlayer 		= intent.getBooleanExtra("EXTRA_IS_FROM_PLAYER", false);
 		fromLastView 	= intent.getBooleanExtra("EXTRA_FROM_LAST_VIEW", false);
 		playlistName 	= intent.getStringExtra("EXTRA_PLAYLIST_NAME");
 		
-		moveButton 			= (TextView) findViewById(R.id.moveButton);
-		deleteButton 		= (TextView) findViewById(R.id.deleteButton);
-		renameButton 		=(TextView) findViewById(R.id.renameButton);
-		favoriteButton  	= (TextView) findViewById(R.id.favoriteButton);
-		shareButton			= (TextView) findViewById(R.id.shareButton);
-		genreView  			= (TextView) findViewById(R.id.genreView);
-		deleteFileButton	= (TextView) findViewById(R.id.fileButton);
-		infoButton			= (TextView) findViewById(R.id.infoButton);
-		moveToOtherButton   = (TextView) findViewById(R.id.moveToOtherButton);
+		moveButton 			= findViewById(R.id.moveButton);
+		deleteButton 		= findViewById(R.id.deleteButton);
+		renameButton 		= findViewById(R.id.renameButton);
+		favoriteButton  	= findViewById(R.id.favoriteButton);
+		shareButton			= findViewById(R.id.shareButton);
+		genreView  			= findViewById(R.id.genreView);
+		deleteFileButton	= findViewById(R.id.fileButton);
+		infoButton			= findViewById(R.id.infoButton);
+		moveToOtherButton   = findViewById(R.id.moveToOtherButton);
 		
 		// The EXTRA_TRACK extra is required: if it is missing, track is null and this dereference
 		// throws before any button is wired.
@@ -125,7 +124,7 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
 			firstTrack.type = "media";
 
 			startActivity(new Intent(this, CategoryActivity.class)
-					.putExtra("EXTRA_TRACK", (Parcelable) firstTrack));
+					.putExtra("EXTRA_TRACK", firstTrack));
 			finish();
 			break;
 		}	
@@ -173,7 +172,7 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
 			final CacheItem item = track;
 			LayoutInflater li = LayoutInflater.from(this);
 			View promptsView = li.inflate(R.layout.rename_dialog, null);
-			final EditText text = (EditText) promptsView
+			final EditText text = promptsView
 					.findViewById(R.id.editItemText);
 			// A null title makes title.length() throw here; the exception is swallowed and the
 			// field is left empty.
@@ -305,7 +304,7 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
 					duration = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 					int dur = Integer.valueOf(duration);
 					int seconds = (dur / 1000);
-					String time = PlaybackHelper.formatDuration((long)seconds);
+					String time = PlaybackHelper.formatDuration(seconds);
 					info.append(PlaybackHelper.getLabel(this, R.string.duration_label)).append(": ")
 							.append(time).append("<br>");
 				} catch (Exception e) {
@@ -318,16 +317,13 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-				boolean b = file.canRead();
-				String canRead = b ? getString(R.string.yes) : getString(R.string.no);
+				String canRead = file.canRead() ? getString(R.string.yes) : getString(R.string.no);
 				info.append(PlaybackHelper.getLabel(this, R.string.read_label)).append(": ")
 						.append(canRead).append("<br>");
-				boolean bb = file.canWrite();
-				String canWrite = bb ? getString(R.string.yes) : getString(R.string.no);
+				String canWrite = file.canWrite() ? getString(R.string.yes) : getString(R.string.no);
 				info.append(PlaybackHelper.getLabel(this, R.string.write_label)).append(": ")
 						.append(canWrite).append("<br>");
-				boolean bbb = file.canExecute();
-				String canExe = bbb ? getString(R.string.yes) : getString(R.string.no);
+				String canExe = file.canExecute() ? getString(R.string.yes) : getString(R.string.no);
 				info.append(PlaybackHelper.getLabel(this, R.string.execute_label))
 						.append(": ").append(canExe).append("<br>");
 				Date lastModDate = new Date(file.lastModified());
@@ -363,16 +359,13 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
 					} catch (Exception e2) {
 						e2.printStackTrace();
 					}
-						boolean b = file.canRead();
-						String canRead = b ? getString(R.string.yes) : getString(R.string.no);
+						String canRead = file.canRead() ? getString(R.string.yes) : getString(R.string.no);
 						info.append(PlaybackHelper.getLabel(this, R.string.read_label)).append(": ")
 								.append(canRead).append("<br>");
-						boolean bb = file.canWrite();
-						String canWrite = bb ? getString(R.string.yes) : getString(R.string.no);
+						String canWrite = file.canWrite() ? getString(R.string.yes) : getString(R.string.no);
 						info.append(PlaybackHelper.getLabel(this, R.string.write_label)).append(": ")
 								.append(canWrite).append("<br>");
-						boolean bbb = file.canExecute();
-						String canExe = bbb ? getString(R.string.yes) : getString(R.string.no);
+						String canExe = file.canExecute() ? getString(R.string.yes) : getString(R.string.no);
 						info.append(PlaybackHelper.getLabel(this, R.string.execute_label))
 								.append(": ").append(canExe).append("<br>");
 						Date lastModDate = new Date(file.lastModified());
@@ -417,7 +410,7 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
 			 // The track is handed on and this menu closes at once, so the move screen owns what
 			 // happens next.
 			 startActivity(new Intent(this, MoveToPlaylistActivity.class)
-					.putExtra("EXTRA_TRACK", (Parcelable) track).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+					.putExtra("EXTRA_TRACK", track).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
 								  Intent.FLAG_ACTIVITY_CLEAR_TOP));	
 			 finish();
 			break;
@@ -426,7 +419,7 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
 			 // Request code 20 must match the check in onActivityResult. The menu stays open until
 			 // that result arrives.
 			 startActivityForResult(new Intent(this, MoveToOtherPlaylistActivity.class)
-					.putExtra("EXTRA_TRACK", (Parcelable) track).putExtra("EXTRA_PLAYLIST_NAME", playlistName), 20);
+					.putExtra("EXTRA_TRACK", track).putExtra("EXTRA_PLAYLIST_NAME", playlistName), 20);
 			break;
 		}
 		case R.id.shareButton: {

@@ -40,7 +40,7 @@ public class SettingsActivity extends PreferenceActivity {
                 actionBar.setDisplayHomeAsUpEnabled(true);
                 actionBar.setDisplayShowTitleEnabled(true);
                 int titleId = getResources().getIdentifier("action_bar_title", "id", "android");
-                TextView yourTextView = (TextView) findViewById(titleId);
+                TextView yourTextView = findViewById(titleId);
                 actionBar.setBackgroundDrawable(new ColorDrawable(0xFFF2F2F2));
                 yourTextView.setTextColor(Color.BLACK);
             } catch (Exception e) {
@@ -56,7 +56,6 @@ public class SettingsActivity extends PreferenceActivity {
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             addPreferencesFromResource(R.xml.settings);
-            final SettingsFragment fragment = this;
             Resources res = getResources();
             final String[] fontArray = res.getStringArray(R.array.fontSize);
             final ListPreference layoutPreference = (ListPreference) findPreference("layout");
@@ -131,10 +130,10 @@ public class SettingsActivity extends PreferenceActivity {
                 public final boolean onPreferenceClick(Preference preference) {
                     Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                     intent.setType("text/plain");
-                    intent.putExtra(android.content.Intent.EXTRA_SUBJECT, fragment.getString(R.string.share_subject));
-                    String shareBody = "https://market.android.com/details?id=" + fragment.getActivity().getPackageName();
+                    intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.share_subject));
+                    String shareBody = "https://market.android.com/details?id=" + getActivity().getPackageName();
                     intent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
-                    fragment.startActivity(Intent.createChooser(intent, fragment.getString(R.string.share_with)));
+                    startActivity(Intent.createChooser(intent, getString(R.string.share_with)));
                     // Returning false leaves the click unhandled, so the preference's default
                     // click handling still runs after the chooser opens.
                     return false;
@@ -144,9 +143,9 @@ public class SettingsActivity extends PreferenceActivity {
             rateApp.setOnPreferenceClickListener(new OnPreferenceClickListener() {
                 @Override
                 public final boolean onPreferenceClick(Preference preference) {
-                    String market = "https://market.android.com/details?id=" + fragment.getActivity().getPackageName();
+                    String market = "https://market.android.com/details?id=" + getActivity().getPackageName();
                     Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(market));
-                    fragment.startActivity(goToMarket);
+                    startActivity(goToMarket);
                     return false;
                 }
             });

@@ -223,7 +223,6 @@ public class MyProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         int count;
-        int returnVal;
         String id;
         // Codes 1 and 2 keep this default, so whole-table and item updates for favorites both go
         // to table_favorite.
@@ -275,11 +274,10 @@ public class MyProvider extends ContentProvider {
         // A row that would break a UNIQUE column, such as a playlist renamed to another's name, is
         // left as it is.
         count = db.updateWithOnConflict(table, contentValues, selection, selectionArgs, SQLiteDatabase.CONFLICT_IGNORE);
-        returnVal = count;
 
         // Observers are notified even when no row was updated.
         getContext().getContentResolver().notifyChange(uri, null);
-        return returnVal;
+        return count;
     }
 
     // helper SQLite database

@@ -40,8 +40,7 @@ public class BaseFragment extends Fragment {
     protected final void openVideoFromCursor(Context context, Cursor cursor, int position, boolean needStats) {
         // The path is read from the current row before the full-screen branch rewinds the cursor
         // with moveToFirst, which would otherwise lose the clicked row.
-        String path;
-        path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
+        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
 
         // In full-screen mode every row becomes a list entry so the player can step through them.
         // Otherwise only the current row is used.

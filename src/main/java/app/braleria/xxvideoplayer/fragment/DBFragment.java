@@ -14,13 +14,6 @@ public abstract class DBFragment extends BaseFragment
 
     protected SimpleCursorAdapter cursorAdapter;
 
-    private Class<?> fragmentClass;
-
-    public DBFragment() {
-        fragmentClass = getClass();
-        fragmentClass.getSimpleName().hashCode();
-    }
-
     /**
      * A null result is ignored and the previous rows stay. The replaced cursor is not closed here
      * because the loader owns it.

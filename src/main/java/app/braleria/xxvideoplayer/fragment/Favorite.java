@@ -37,7 +37,6 @@ public class Favorite extends DBFragment {
 
         Bundle args = getArguments();
         if (args != null) {
-            args.getString("EXTRA_PLAYLIST_ID");
             // playlistName stays null when the fragment has no arguments.
             playlistName = args.getString("EXTRA_PLAYLIST_NAME");
         }
@@ -46,7 +45,7 @@ public class Favorite extends DBFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutResource(), container, false);
-        listView = (AbsListView) view.findViewById(2131296407);
+        listView = view.findViewById(2131296407);
 
         String[] from = new String[]{"track_name"};
         int[] to = new int[]{android.support.v4.R.id.title};
@@ -62,7 +61,7 @@ public class Favorite extends DBFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Play track here on item click
-                Cursor cursor = (android.database.Cursor) parent
+                Cursor cursor = (Cursor) parent
                         .getItemAtPosition(position);
 
                 // The adapter's cursor has already been moved to the clicked row.

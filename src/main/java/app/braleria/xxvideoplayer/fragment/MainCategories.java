@@ -40,7 +40,7 @@ public class MainCategories extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         final View view = inflater.inflate(2131492936, parent, false);
-        spinner = (Spinner) view.findViewById(2131296614);
+        spinner = view.findViewById(2131296614);
         // savedInstanceState is passed as the loader arguments. forceLoad starts a fresh load even
         // when the loader already exists, so categories refresh on every view creation.
         getActivity()

@@ -57,10 +57,6 @@ import unnamed.StorageHelper;
  */
 public class MainFavorite extends BaseFragment {
 
-	static {
-		"FavoriteAll".hashCode();
-	}
-
 	Handler handler;
 	CursorTrackAdapter trackAdapter;
 	String playlistName;
@@ -135,8 +131,8 @@ public class MainFavorite extends BaseFragment {
 		}
 		
 		final View root = layoutInflater.inflate(layout, viewGroup, false);
-		this.listView = (AbsListView)root.findViewById(2131296407);
-		this.playlistSpinner = (Spinner)root.findViewById(2131296615);
+		this.listView = root.findViewById(2131296407);
+		this.playlistSpinner = root.findViewById(2131296615);
 		
 		final View.OnClickListener listener = new View.OnClickListener() {
 			
@@ -151,7 +147,7 @@ public class MainFavorite extends BaseFragment {
 				case 2131296392: {
 					final Activity activity = MainFavorite.this.getActivity();
 					final View dialogView = LayoutInflater.from(activity).inflate(2131492921, null);
-					final EditText editText = (EditText)dialogView.findViewById(2131296653);
+					final EditText editText = dialogView.findViewById(2131296653);
 					editText.setText(MainFavorite.this.playlistName);
 					// Puts the cursor at the end of the prefilled name. This needs playlistName to
 					// be non-null.
@@ -177,12 +173,11 @@ public class MainFavorite extends BaseFragment {
 								new Thread(new Runnable() {
 									@Override
 									public final void run() {
-										final Context context = activity;
 										// The old name is read from the field when the thread
 										// runs, not when the dialog was confirmed.
 										final String oldName = MainFavorite.this.playlistName;
 										if (newName != null && newName.length() > 0) {
-											final ContentResolver resolver = context.getContentResolver();
+											final ContentResolver resolver = activity.getContentResolver();
 											final ContentValues values = new ContentValues(1);
 											values.put("playlist_name", newName);
 											final String[] args = { oldName };
@@ -235,7 +230,6 @@ public class MainFavorite extends BaseFragment {
 								@Override
 								public final void onClick(final DialogInterface dialogInterface, final int which) {
 									final LinkedList<String> ids = itemAdapter.itemIds;
-									final Context context = activity;
 									final String name = MainFavorite.this.playlistName;
 									final ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
 									// Store the new order as the position of each row
@@ -258,7 +252,7 @@ public class MainFavorite extends BaseFragment {
 									try {
 										// The batch targets favoriteUri, so this authority has to
 										// be the one serving that Uri.
-										final ContentProviderResult[] results = context.getContentResolver()
+										final ContentProviderResult[] results = activity.getContentResolver()
 												.applyBatch("app.braleria.xxvideoplayer.authorities_my_provider", operations);
 										for (int index = 0; index < results.length; index++) {
 											Log.i("setNewPosition()", "" + results[index].count);
@@ -297,7 +291,7 @@ public class MainFavorite extends BaseFragment {
 					if (!TextUtils.isEmpty(MainFavorite.this.playlistName)) {
 						final Activity activity = MainFavorite.this.getActivity();
 						final View dialogView = LayoutInflater.from(activity).inflate(2131492922, null);
-						final CheckBox checkBox = (CheckBox)dialogView.findViewById(2131296341);
+						final CheckBox checkBox = dialogView.findViewById(2131296341);
 						final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 						builder.setTitle(MainFavorite.this.getString(2131689581) + " " + MainFavorite.this.playlistName + " ?");
 						builder.setPositiveButton(2131689631, new DialogInterface.OnClickListener() {
@@ -374,9 +368,9 @@ public class MainFavorite extends BaseFragment {
 			}
 		};
 		
-		this.tracksButton = (ImageView)root.findViewById(2131296391);
-		this.renameButton = (ImageView)root.findViewById(2131296392);
-		this.deleteButton = (ImageView)root.findViewById(2131296390);
+		this.tracksButton = root.findViewById(2131296391);
+		this.renameButton = root.findViewById(2131296392);
+		this.deleteButton = root.findViewById(2131296390);
 		this.tracksButton.setOnClickListener(listener);
 		this.renameButton.setOnClickListener(listener);
 		this.deleteButton.setOnClickListener(listener);
@@ -385,7 +379,6 @@ public class MainFavorite extends BaseFragment {
 			public final void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
 				final Cursor cursor = (Cursor)adapterView.getItemAtPosition(position);
 				
-				final BaseFragment fragment = MainFavorite.this;
 				final FragmentActivity activity = MainFavorite.this.getActivity();
 				
 				// Outside full screen, only the clicked item is recorded and streamed. In full
@@ -419,7 +412,7 @@ public class MainFavorite extends BaseFragment {
 					catch (Exception ex) {
 						ex.printStackTrace();
 					}
-					PlaybackHelper.playStream(fragment.getActivity(), stream);
+					PlaybackHelper.playStream(activity, stream);
 				}
 				
 				else {
@@ -457,7 +450,7 @@ public class MainFavorite extends BaseFragment {
 					}
 					// The player starts before recordPlayed, and a recording failure is only
 					// logged.
-					fragment.startActivity(new Intent(activity, VideoPlayerActivity.class).putParcelableArrayListExtra("EXTRA_VIDEOS", list).putExtra("EXTRA_POSITION", position));
+					MainFavorite.this.startActivity(new Intent(activity, VideoPlayerActivity.class).putParcelableArrayListExtra("EXTRA_VIDEOS", list).putExtra("EXTRA_POSITION", position));
 					
 					try {
 						PlaybackHelper.recordPlayed(activity, list.get(position));

@@ -22,18 +22,14 @@ import unnamed.LastViewAdapter;
  */
 public class MainLastView extends DBFragment
 {
-    private static int LOADER_ID;
-
-    static {
-        LOADER_ID = "MainLastView".hashCode();
-    }
+    private static int LOADER_ID = "MainLastView".hashCode();
 
     private AbsListView listView;
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View view = inflater.inflate(this.getLayoutResource(), container, false);
-        this.listView = (AbsListView)view.findViewById(2131296407);
+        this.listView = view.findViewById(2131296407);
         final String[] from = { "title" };
         final int[] to = { R.id.title };
         this.cursorAdapter = new LastViewAdapter(this.getActivity(), 2131492968, null, from, to);

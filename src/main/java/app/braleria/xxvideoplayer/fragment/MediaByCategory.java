@@ -43,7 +43,7 @@ public class MediaByCategory extends BaseMedia {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         category = getArguments().getString("EXTRA_CATEGORY");
         View view = inflater.inflate(getLayoutResource(), container, false);
-        listView = (AbsListView) view.findViewById(2131296407);
+        listView = view.findViewById(2131296407);
         cursorAdapter = new SimpleCursorAdapter(getActivity(), android.R.layout.simple_list_item_1, null,
                 new String[]{MediaStore.Video.Media.TITLE}, new int[]{android.R.id.text1}, 0);
         listView.setAdapter(cursorAdapter);

@@ -41,11 +41,9 @@ final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
     }
 
     final class ExitClickListener implements DialogInterface.OnClickListener {
-        private PlayerErrorListener owner = PlayerErrorListener.this;
-
         @Override
         public final void onClick(DialogInterface dialogInterface, int i) {
-            this.owner.activity.finish();
+            activity.finish();
         }
     }
 }

@@ -33,8 +33,8 @@ final class PlayerHandler extends Handler {
                 if (this.activity.isSeeking || this.activity.isGesturing) {
                     position = 0;
                 } else {
-                    position = (long) this.activity.videoView.getCurrentPosition();
-                    long duration = (long) this.activity.videoView.getDuration();
+                    position = this.activity.videoView.getCurrentPosition();
+                    long duration = this.activity.videoView.getDuration();
                     if (this.activity.seekBar != null) {
                         if (duration > 0) {
                             this.activity.seekBar.setProgress((int) ((1000 * position) / duration));
@@ -44,7 +44,7 @@ final class PlayerHandler extends Handler {
                     this.activity.currentTimeText.setText(PlaybackHelper.formatTime(position));
                 }
                 if (!this.activity.isSeeking && !this.activity.isGesturing) {
-                    sendMessageDelayed(obtainMessage(1), (long) 1000);
+                    sendMessageDelayed(obtainMessage(1), 1000);
                     this.activity.updatePlayPauseIcon();
                     return;
                 }

@@ -10,12 +10,12 @@ import android.view.View;
 final class TranslationUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     private View targetView;
 
-    TranslationUpdateListener(VideoPlayerActivity videoPlayerActivity, View view) {
+    TranslationUpdateListener(View view) {
         this.targetView = view;
     }
 
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        this.targetView.setTranslationY(((Float) valueAnimator.getAnimatedValue()).floatValue());
+        this.targetView.setTranslationY((Float) valueAnimator.getAnimatedValue());
     }
 }

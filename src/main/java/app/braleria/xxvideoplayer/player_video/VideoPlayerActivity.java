@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.graphics.Point;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -19,7 +18,6 @@ import android.os.Looper;
 import android.support.annotation.RequiresApi;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Display;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -221,7 +219,6 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
 		}
         this.helper = new PlayerHelper(this);
-        PlayerHelper helper = this.helper;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -234,14 +231,14 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-		extraControls = (LinearLayout) findViewById(R.id.extra_controls);
+		extraControls = findViewById(R.id.extra_controls);
 
 
 		// Title and path come from startPosition, the same index stored in currentIndex.
 		videoTitle = videoList.get(startPosition).name;
 		videoUriString = videoList.get(startPosition).path;
 
-		titleText = (TextView) findViewById(R.id.title_text);
+		titleText = findViewById(R.id.title_text);
 
 		currentUri = Uri.parse(videoUriString);
 
@@ -250,38 +247,38 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
 
 
-		videoView = (VideoView) findViewById(R.id.video);
+		videoView = findViewById(R.id.video);
 
-        scaleButton = (ImageView) findViewById(R.id.scale_button);
+        scaleButton = findViewById(R.id.scale_button);
 		scaleButton.setOnClickListener(this);
 
-        hideControlsButton = (ImageView) findViewById(R.id.hide_controls_button);
+        hideControlsButton = findViewById(R.id.hide_controls_button);
 		hideControlsButton.setOnClickListener(this);
-        prevButton = (ImageView) findViewById(R.id.prev_button);
+        prevButton = findViewById(R.id.prev_button);
 		prevButton.setOnClickListener(this);
 
-        nextButton = (ImageView) findViewById(R.id.next_button);
+        nextButton = findViewById(R.id.next_button);
 		nextButton.setOnClickListener(this);
 
-        showControlsButton = (ImageView) findViewById(R.id.show_controls_button);
+        showControlsButton = findViewById(R.id.show_controls_button);
 		showControlsButton.setOnClickListener(this);
-		topBar = (RelativeLayout) findViewById(R.id.top_bar);
-		actionBar = (LinearLayout) findViewById(R.id.action_bar);
+		topBar = findViewById(R.id.top_bar);
+		actionBar = findViewById(R.id.action_bar);
 		topBar.setOnClickListener(this);
 		actionBar.setOnClickListener(this);
-		videoContainer = (RelativeLayout) findViewById(R.id.video_container);
-		loadingView = (RelativeLayout) findViewById(R.id.loading);
-		gestureIndicator = (RelativeLayout) findViewById(R.id.gesture_indicator);
+		videoContainer = findViewById(R.id.video_container);
+		loadingView = findViewById(R.id.loading);
+		gestureIndicator = findViewById(R.id.gesture_indicator);
 
-        backButton = (ImageView) findViewById(R.id.back_button);
+        backButton = findViewById(R.id.back_button);
 		backButton.setOnClickListener(this);
-        rotateButton = (ImageView) findViewById(R.id.rotate_button);
+        rotateButton = findViewById(R.id.rotate_button);
 		rotateButton.setOnClickListener(this);
-        playPauseButton = (ImageView) findViewById(R.id.play_pause_button);
+        playPauseButton = findViewById(R.id.play_pause_button);
 		playPauseButton.setOnClickListener(this);
 
-        levelIcon = (ImageView) findViewById(R.id.level_icon);
-		bottomBar = (LinearLayout) findViewById(R.id.bottom_bar);
+        levelIcon = findViewById(R.id.level_icon);
+		bottomBar = findViewById(R.id.bottom_bar);
 		DisplayMetrics metrics = new DisplayMetrics();
 
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -292,14 +289,14 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		videoViewParams.leftMargin = 0;
 		videoView.setLayoutParams(videoViewParams);
 
-		loadingText = (TextView) findViewById(R.id.loading_text);
-		levelText = (TextView) findViewById(R.id.level_text);
-		durationText = (TextView) findViewById(R.id.duration_text);
-		currentTimeText = (TextView) findViewById(R.id.current_time_text);
-		seekDeltaText = (TextView) findViewById(R.id.seek_delta_text);
-		seekOverlay = (RelativeLayout) findViewById(R.id.seek_overlay);
-		seekTargetText = (TextView) findViewById(R.id.seek_target_text);
-		seekBar = (SeekBar) findViewById(R.id.seek_bar);
+		loadingText = findViewById(R.id.loading_text);
+		levelText = findViewById(R.id.level_text);
+		durationText = findViewById(R.id.duration_text);
+		currentTimeText = findViewById(R.id.current_time_text);
+		seekDeltaText = findViewById(R.id.seek_delta_text);
+		seekOverlay = findViewById(R.id.seek_overlay);
+		seekTargetText = findViewById(R.id.seek_target_text);
+		seekBar = findViewById(R.id.seek_bar);
 		// Progress is in thousandths of the duration: at 120000 ms, progress 250 means 30000 ms.
 		// Message 1 and the scroll gesture both use this scale.
 		seekBar.setMax(1000);
@@ -369,8 +366,6 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
 		hideControls();
 
-		getFileName(uri);
-
 		if (wasPaused()) {
 
 			resumePosition = prefs.getInt(getFileName(uri), 0);
@@ -381,7 +376,6 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 			if (resumePosition > 0) {
 
                 String str = getFileName(uri);
-                VideoView videoView = this.videoView;
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(VideoPlayerActivity.this);
                 AlertDialog alertDialog;
@@ -395,9 +389,9 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 						.setIcon(R.drawable.ic_round_play_circle_outline_24px)
 						.setTitle(str)
 						.setPositiveButton("Start Over", new StartOverClickListener(this,
-                                str, videoView))
+                                str, this.videoView))
 						.setNegativeButton("Resume", new ResumeClickListener
-                                (this, str, videoView));
+                                (this, str, this.videoView));
 				alertDialog = builder.create();
 				alertDialog.show();
 				// Set on the dialog that is shown, after show() has sized its window.
@@ -492,9 +486,9 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 	private void slideOutBottom(final View view) {
 		ValueAnimator valueAnimator;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			valueAnimator = ValueAnimator.ofFloat(0.0f, (float) (PlaybackHelper.dpToPx(this, 75.0f) + PlaybackHelper.getStatusBarHeight(this)));
+			valueAnimator = ValueAnimator.ofFloat(0.0f, PlaybackHelper.dpToPx(this, 75.0f) + PlaybackHelper.getStatusBarHeight(this));
 		} else {
-			valueAnimator = ValueAnimator.ofFloat(0.0f, (float) PlaybackHelper.dpToPx(this, 75.0f));
+			valueAnimator = ValueAnimator.ofFloat(0.0f, PlaybackHelper.dpToPx(this, 75.0f));
 		}
 		valueAnimator.setTarget(view);
 		valueAnimator.setDuration(400).start();
@@ -503,7 +497,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator valueAnimator) {
-				view.setTranslationY(((Float) valueAnimator.getAnimatedValue()).floatValue());
+				view.setTranslationY((Float) valueAnimator.getAnimatedValue());
 			}
 		});
 	}
@@ -515,16 +509,16 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 	private void slideInFromTop(final View view) {
 		ValueAnimator valueAnimator;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			valueAnimator = ValueAnimator.ofFloat(-((float) (PlaybackHelper.dpToPx(this, 55.0f) + PlaybackHelper.getStatusBarHeight(this))), 0.0f);
+			valueAnimator = ValueAnimator.ofFloat(-(PlaybackHelper.dpToPx(this, 55.0f) + PlaybackHelper.getStatusBarHeight(this)), 0.0f);
 		} else {
-			valueAnimator = ValueAnimator.ofFloat(-((float) PlaybackHelper.dpToPx(this, 55.0f)), 0.0f);
+			valueAnimator = ValueAnimator.ofFloat(-PlaybackHelper.dpToPx(this, 55.0f), 0.0f);
 		}
 		valueAnimator.setTarget(view);
 		valueAnimator.setDuration(500).start();
 		valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator valueAnimator) {
-				view.setTranslationY(((Float) valueAnimator.getAnimatedValue()).floatValue());
+				view.setTranslationY((Float) valueAnimator.getAnimatedValue());
 			}
 		});
 	}
@@ -532,16 +526,16 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 	private void slideOutTop(final View view) {
 		ValueAnimator valueAnimator;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			valueAnimator = ValueAnimator.ofFloat(0.0f, -((float) (PlaybackHelper.dpToPx(this, 55.0f) + PlaybackHelper.getStatusBarHeight(this))));
+			valueAnimator = ValueAnimator.ofFloat(0.0f, -(PlaybackHelper.dpToPx(this, 55.0f) + PlaybackHelper.getStatusBarHeight(this)));
 		} else {
-			valueAnimator = ValueAnimator.ofFloat(0.0f, -((float) PlaybackHelper.dpToPx(this, 55.0f)));
+			valueAnimator = ValueAnimator.ofFloat(0.0f, -PlaybackHelper.dpToPx(this, 55.0f));
 		}
 		valueAnimator.setTarget(view);
 		valueAnimator.setDuration(500).start();
 		valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator valueAnimator) {
-				view.setTranslationY(((Float) valueAnimator.getAnimatedValue()).floatValue());
+				view.setTranslationY((Float) valueAnimator.getAnimatedValue());
 			}
 		});
 	}
@@ -591,11 +585,6 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 				if (scaleMode == 1) {
 					scaleButton.setImageResource(R.drawable.ic_fullscreen_48px_two);
 					ViewGroup.LayoutParams lp = videoView.getLayoutParams();
-					Display display = getWindowManager().getDefaultDisplay();
-					Point size = new Point();
-					display.getSize(size);
-					int width = lp.width / lp.height;
-					int height = size.x / size.y;
 					lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 					lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
 					videoView.setLayoutParams(lp);
@@ -612,13 +601,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 					Toast.makeText(VideoPlayerActivity.this, "FIT TO SCREEN", Toast.LENGTH_SHORT).show();
 				} else {
 					scaleButton.setImageResource(R.drawable.ic_crop_16_9_48px);
-					VideoView videoView = this.videoView;
 					ViewGroup.LayoutParams lp = videoView.getLayoutParams();
-					Display display = getWindowManager().getDefaultDisplay();
-					Point size = new Point();
-					display.getSize(size);
-					int width = lp.width / lp.height;
-					int height = size.x / size.y;
 					lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 					lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
 					videoView.setLayoutParams(lp);
@@ -796,8 +779,6 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		}
 
 
-		int aspectMode = this.aspectMode;
-
 		screenWidth1 = PlaybackHelper.getScreenWidth(VideoPlayerActivity.this);
 		screenHeight1 = PlaybackHelper.getScreenHeight(VideoPlayerActivity.this);
 
@@ -882,7 +863,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 			Log.d("sqqqq", "onProgressChanged");
 			int seekTo = (int) (duration * i / 1000.0d);
 			videoView.seekTo(seekTo);
-			currentTimeText.setText(PlaybackHelper.formatTime((long) seekTo));
+			currentTimeText.setText(PlaybackHelper.formatTime(seekTo));
 		}
 	}
 
@@ -900,7 +881,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
 		// Message 1 stops re-posting while isSeeking is true, so it is restarted here one second
 		// after release, together with the auto-hide.
-		handler.sendMessageDelayed(handler.obtainMessage(2), (long) hideDelay);
+		handler.sendMessageDelayed(handler.obtainMessage(2), hideDelay);
 		handler.sendEmptyMessageDelayed(1, 1000);
 	}
 
@@ -918,7 +899,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 			Log.d("bst_MainActivity_max", "setOnInfoListener");
 			switch (what) {
 				case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
-					activity.duration = (long) activity.videoView.getDuration();
+					activity.duration = activity.videoView.getDuration();
 					activity.durationText.setText(PlaybackHelper.formatTime(activity.duration));
 					break;
 				case MediaPlayer.MEDIA_INFO_BUFFERING_START:
@@ -938,13 +919,13 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 				View view = activity.bottomBar;
 				ValueAnimator valueAnimator;
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-					valueAnimator = ValueAnimator.ofFloat((float) (PlaybackHelper.dpToPx(activity, 75.0f) + PlaybackHelper.getStatusBarHeight(activity)), 0.0f);
+					valueAnimator = ValueAnimator.ofFloat(PlaybackHelper.dpToPx(activity, 75.0f) + PlaybackHelper.getStatusBarHeight(activity), 0.0f);
 				} else {
-					valueAnimator = ValueAnimator.ofFloat((float) PlaybackHelper.dpToPx(activity, 75.0f), 0.0f);
+					valueAnimator = ValueAnimator.ofFloat(PlaybackHelper.dpToPx(activity, 75.0f), 0.0f);
 				}
 				valueAnimator.setTarget(view);
 				valueAnimator.setDuration(400).start();
-				valueAnimator.addUpdateListener(new TranslationUpdateListener(activity, view));
+				valueAnimator.addUpdateListener(new TranslationUpdateListener(view));
 				activity.playPauseButton.setVisibility(View.VISIBLE);
 				activity.nextButton.setVisibility(View.VISIBLE);
 				activity.prevButton.setVisibility(View.VISIBLE);
@@ -952,7 +933,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 				activity.handler.sendEmptyMessage(1);
 				activity.handler.removeMessages(2);
 				if (activity.hideDelay != 0) {
-					activity.handler.sendMessageDelayed(activity.handler.obtainMessage(2), (long) activity.hideDelay);
+					activity.handler.sendMessageDelayed(activity.handler.obtainMessage(2), activity.hideDelay);
 				}
 			}
 			activity.updatePlayPauseIcon();
@@ -985,7 +966,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 					if (activity.seekTarget >= 0) {
 						activity.handler.removeMessages(3);
 						activity.handler.sendEmptyMessage(3);
-						activity.handler.sendMessageDelayed(activity.handler.obtainMessage(2), (long) activity.hideDelay);
+						activity.handler.sendMessageDelayed(activity.handler.obtainMessage(2), activity.hideDelay);
 						activity.handler.sendEmptyMessageDelayed(1, 1000);
 					}
 					// Hides the volume or brightness indicator 500 ms after the finger lifts,
@@ -1042,7 +1023,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 					activity.handler.sendEmptyMessage(1);
 					activity.handler.removeMessages(2);
 					if (delay != 0) {
-						activity.handler.sendMessageDelayed(activity.handler.obtainMessage(2), (long) delay);
+						activity.handler.sendMessageDelayed(activity.handler.obtainMessage(2), delay);
 					}
 				}
 			}
@@ -1056,16 +1037,16 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		private void slideOutBar(final View view) {
 			ValueAnimator valueAnimator;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-				valueAnimator = ValueAnimator.ofFloat((float) (PlaybackHelper.dpToPx(activity, 55.0f) + PlaybackHelper.getStatusBarHeight(activity)), 0.0f);
+				valueAnimator = ValueAnimator.ofFloat(PlaybackHelper.dpToPx(activity, 55.0f) + PlaybackHelper.getStatusBarHeight(activity), 0.0f);
 			} else {
-				valueAnimator = ValueAnimator.ofFloat((float) PlaybackHelper.dpToPx(activity, 55.0f), 0.0f);
+				valueAnimator = ValueAnimator.ofFloat(PlaybackHelper.dpToPx(activity, 55.0f), 0.0f);
 			}
 			valueAnimator.setTarget(view);
 			valueAnimator.setDuration(400).start();
 			valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
 				public void onAnimationUpdate(ValueAnimator valueAnimator) {
-					view.setTranslationY(((Float) valueAnimator.getAnimatedValue()).floatValue());
+					view.setTranslationY((Float) valueAnimator.getAnimatedValue());
 				}
 			});
 		}
@@ -1073,16 +1054,16 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		private void slideInBar(final View view) {
 			ValueAnimator valueAnimator;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-				valueAnimator = ValueAnimator.ofFloat(-((float) (PlaybackHelper.dpToPx(activity, 55.0f) + PlaybackHelper.getStatusBarHeight(activity))), 0.0f);
+				valueAnimator = ValueAnimator.ofFloat(-(PlaybackHelper.dpToPx(activity, 55.0f) + PlaybackHelper.getStatusBarHeight(activity)), 0.0f);
 			} else {
-				valueAnimator = ValueAnimator.ofFloat(-((float) PlaybackHelper.dpToPx(activity, 55.0f)), 0.0f);
+				valueAnimator = ValueAnimator.ofFloat(-PlaybackHelper.dpToPx(activity, 55.0f), 0.0f);
 			}
 			valueAnimator.setTarget(view);
 			valueAnimator.setDuration(500).start();
 			valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
 				public void onAnimationUpdate(ValueAnimator valueAnimator) {
-					view.setTranslationY(((Float) valueAnimator.getAnimatedValue()).floatValue());
+					view.setTranslationY((Float) valueAnimator.getAnimatedValue());
 				}
 			});
 		}
@@ -1103,7 +1084,6 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
 		@Override
 		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-			boolean isHorizontal = true;
 			if (!activity.controlsHidden) {
 				activity.isGesturing = true;
 				float currentValue = e1.getX();
@@ -1111,19 +1091,19 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 				float deltaX = currentValue - e2.getX();
 				if (firstScroll) {
 					// Equal distances count as horizontal.
-					this.isHorizontal = Math.abs(distanceX) < Math.abs(distanceY) ? false : isHorizontal;
-					isRightSide = !(currentValue <= ((float) activity.getResources().getDisplayMetrics().widthPixels) * 0.5f);
+					this.isHorizontal = Math.abs(distanceX) >= Math.abs(distanceY);
+					isRightSide = !(currentValue <= activity.getResources().getDisplayMetrics().widthPixels * 0.5f);
 					firstScroll = false;
 				}
 				if (this.isHorizontal) {
 					// The drag's fraction of the view width maps to the same fraction of the
 					// duration. Example: dragging 540 px right on a 1080 px view of a 600000 ms
 					// video adds 300000 ms. deltaX is start minus current, so it is negated.
-					float percent = (-deltaX) / ((float) activity.videoView.getWidth());
+					float percent = (-deltaX) / activity.videoView.getWidth();
 
-					long currentProgress = (long) activity.videoView.getCurrentPosition();
-					long duration = (long) activity.videoView.getDuration();
-					long deltaTime = (long) (((float) duration) * percent);
+					long currentProgress = activity.videoView.getCurrentPosition();
+					long duration = activity.videoView.getDuration();
+					long deltaTime = (long) (duration * percent);
 					activity.seekTarget = currentProgress + deltaTime;
 					// The target is clamped to [0, duration]. At the lower bound, the shown delta
 					// becomes exactly the distance back to 0.
@@ -1147,7 +1127,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 						// Stays paused until message 3 seeks and restarts playback on ACTION_UP.
 						activity.videoView.pause();
 						activity.seekOverlay.setVisibility(View.VISIBLE);
-						activity.seekDeltaText.setText(new StringBuilder("[").append(seconds > 0 ? new StringBuilder("+").append(seconds).toString() : new StringBuilder(String.valueOf(seconds)).toString()).append("s]").toString());
+						activity.seekDeltaText.setText("[" + (seconds > 0 ? "+" : "") + seconds + "s]");
 						activity.seekTargetText.setText(PlaybackHelper.formatTime(activity.seekTarget));
 						activity.currentTimeText.setText(PlaybackHelper.formatTime(activity.seekTarget));
 						activity.durationText.setText(PlaybackHelper.formatTime(duration));
@@ -1155,7 +1135,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 				} else {
 					// deltaY is start minus current, so an upward drag is positive and raises the
 					// level.
-					float percent = deltaY / ((float) activity.videoView.getHeight());
+					float percent = deltaY / activity.videoView.getHeight();
 					if (isRightSide) {
 						if (activity.savedVolume == -1) {
 							activity.savedVolume = activity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -1167,7 +1147,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 						// The drag's fraction of the view height, times maxVolume, is added to the
 						// baseline. Example: max 15, baseline 5 and a half-height upward drag give
 						// 5 + 7 = 12, shown as 80%.
-						int destVolume = (int) (((float) activity.maxVolume) * percent) + activity.savedVolume;
+						int destVolume = (int) (activity.maxVolume * percent) + activity.savedVolume;
 						if (destVolume > activity.maxVolume) {
 							destVolume = activity.maxVolume;
 						} else if (destVolume < 0) {
