@@ -221,9 +221,9 @@ public class ApiClientImpl<L> implements ClientConnection, ApiSpec.Options.NotRe
     // Fails the call at once when its API last reported SIGN_IN_REQUIRED, attaching a resolution intent if one exists
     private <A extends ApiSpec.Client, T extends ApiCall<? extends CallResult, A>> boolean tryResolveError(T call) {
         ApiSpec.ClientKey clientKey = call.clientKey;
-        ConnectResult availability = this.getResultFor(clientKey);
+        ConnectResult result = this.getResultFor(clientKey);
 
-        if (availability != null && availability.errorCode == ConnectionResult.SIGN_IN_REQUIRED) {
+        if (result != null && result.errorCode == ConnectionResult.SIGN_IN_REQUIRED) {
             ApiKey key = this.clientsByKey.get(clientKey).apiKey;
             // Uses the listener's identity hash as the request code, so one listener always gets
             // the same code.
@@ -391,9 +391,9 @@ public class ApiClientImpl<L> implements ClientConnection, ApiSpec.Options.NotRe
 
                 while (keys.hasNext()) {
                     ApiSpec.ClientKey<?> key = keys.next();
-                    ConnectResult availability = this.getResultFor(key);
+                    ConnectResult result = this.getResultFor(key);
 
-                    if (availability == null || !availability.isSuccess()) {
+                    if (result == null || !result.isSuccess()) {
                         ready = false;
                         break;
                     }
@@ -445,12 +445,12 @@ public class ApiClientImpl<L> implements ClientConnection, ApiSpec.Options.NotRe
 
             ConnectResult reason = new ConnectResult(ConnectionResult.SIGN_IN_REQUIRED);
 
-            Iterator init = clientsByKeyPending.values().iterator();
+            Iterator clients = clientsByKeyPending.values().iterator();
 
             ApiInstance client;
 
-            while(init.hasNext()) {
-                client = (ApiInstance)init.next();
+            while(clients.hasNext()) {
+                client = (ApiInstance)clients.next();
                 pendingResults.put(client.apiKey, reason);
             }
 
@@ -537,16 +537,16 @@ public class ApiClientImpl<L> implements ClientConnection, ApiSpec.Options.NotRe
             impl.listener.validatedScopes = Collections.emptySet();
         } else {
             Set scopes = new HashSet(impl.connectionHelper.requiredScopes);
-            Map registry = impl.connectionHelper.optionalApis;
+            Map optionalApis = impl.connectionHelper.optionalApis;
 
-            Iterator apis = registry.keySet().iterator();
+            Iterator apis = optionalApis.keySet().iterator();
 
             while (apis.hasNext()) {
-                ApiSpec client = (ApiSpec) apis.next();
-                ConnectResult result = impl.getResult(client);
+                ApiSpec api = (ApiSpec) apis.next();
+                ConnectResult result = impl.getResult(api);
 
                 if (result != null && result.isSuccess()) {
-                    scopes.addAll(((ApiClientImpl) registry.get(client)).scopes);
+                    scopes.addAll(((ApiClientImpl) optionalApis.get(api)).scopes);
                 }
             }
 
@@ -558,8 +558,8 @@ public class ApiClientImpl<L> implements ClientConnection, ApiSpec.Options.NotRe
         // Drains the queue in FIFO order through execute, then reports onConnected with a null
         // bundle.
         while (!impl.pendingQueue.isEmpty()) {
-            ApiCall queue = (ApiCall)impl.pendingQueue.remove();
-            impl.execute(queue);
+            ApiCall call = (ApiCall)impl.pendingQueue.remove();
+            impl.execute(call);
         }
 
         impl.listener.onConnected(null);

@@ -77,11 +77,11 @@ public class BF_Main extends AppCompatActivity {
         activity = this;
         // The check is strictly above API 21, so API 21 and lower never get this prompt.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            int result = ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE);
-            int result2 = ContextCompat.checkSelfPermission(context, CAMERA);
+            int writeResult = ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE);
+            int cameraResult = ContextCompat.checkSelfPermission(context, CAMERA);
             // permissions are only requested when neither of them is granted
-            boolean flagPermission = (result == PackageManager.PERMISSION_GRANTED || result2 == PackageManager.PERMISSION_GRANTED);
-            if (!flagPermission) {
+            boolean anyGranted = (writeResult == PackageManager.PERMISSION_GRANTED || cameraResult == PackageManager.PERMISSION_GRANTED);
+            if (!anyGranted) {
                 // Request code 1 is also used by the start button. Both results are handled by
                 // case 1 in onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(activity, new String[]{WRITE_EXTERNAL_STORAGE, CAMERA}, 1);
@@ -198,12 +198,12 @@ public class BF_Main extends AppCompatActivity {
         alertdialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 finishAffinity();
             }
         }).setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.cancel();
             }
         });
@@ -249,7 +249,7 @@ public class BF_Main extends AppCompatActivity {
         }
 
         @Override
-        public void onReceiveAd(Ad arg0) {
+        public void onReceiveAd(Ad ad) {
             ArrayList<NativeAdDetails> ads = mainActivity.nativeAdLoader.getNativeAds(); // get NativeAds list
 
             // Only the first ad is used. An empty list leaves nativeAd as it was, which is null
@@ -275,7 +275,7 @@ public class BF_Main extends AppCompatActivity {
         }
 
         @Override
-        public void onFailedToReceiveAd(Ad arg0) {
+        public void onFailedToReceiveAd(Ad ad) {
             // On failure only the title text changes. The image view is left as it is.
             if (adTitle != null) {
                 adTitle.setText("Error while loading Native Ad");

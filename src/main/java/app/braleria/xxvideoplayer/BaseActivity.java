@@ -12,7 +12,7 @@ import android.view.WindowManager;
  */
 public class BaseActivity extends FragmentActivity {
 
-  public static volatile boolean fullScreen, portraitOnly, keepScreenOn, debugMode;
+  public static volatile boolean fullScreen, portraitOnly, keepScreenOn, autoPlay;
   public static volatile int themeColor, fontSize;
 
   @SuppressWarnings("deprecation")

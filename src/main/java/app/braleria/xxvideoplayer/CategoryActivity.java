@@ -32,10 +32,10 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
     backButton = findViewById(2131296654);
     backButton.setOnClickListener(this);
     titleView.setText(track.title);
-    MediaByCategory mbc = MediaByCategory.newInstance(track.category);
+    MediaByCategory fragment = MediaByCategory.newInstance(track.category);
     // When newInstance returns null, no fragment is attached.
-    if (mbc != null) {
-      getSupportFragmentManager().beginTransaction().replace(2131296467, mbc)
+    if (fragment != null) {
+      getSupportFragmentManager().beginTransaction().replace(2131296467, fragment)
           .commit();
     }
   }

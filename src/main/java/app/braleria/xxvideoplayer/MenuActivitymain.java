@@ -118,13 +118,13 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
 		case R.id.genreView: {
 			// A throwaway item carries the genre as both name and title so CategoryActivity can
 			// open that genre as a category of type "media".
-			CacheItem firstTrack = new CacheItem();
-			firstTrack.name = track.genre;
-			firstTrack.title = track.genre;
-			firstTrack.type = "media";
+			CacheItem genreItem = new CacheItem();
+			genreItem.name = track.genre;
+			genreItem.title = track.genre;
+			genreItem.type = "media";
 
 			startActivity(new Intent(this, CategoryActivity.class)
-					.putExtra("EXTRA_TRACK", firstTrack));
+					.putExtra("EXTRA_TRACK", genreItem));
 			finish();
 			break;
 		}	

@@ -35,7 +35,7 @@ import unnamed.PlaybackHelper;
 public class XX_MenuActivity extends Activity {
 
     CacheItem track;
-    Boolean isFavorite, isMainActivity, isFromTrackListView;
+    Boolean isFavorite, isFromPlayer, isFromLastView;
     String playlistName, prefix;
 
     private LinearLayout favoriteLayout, moveLayout, categoryLayout, shareLayout, renameLayout, deleteLayout, infoLayout;
@@ -46,18 +46,18 @@ public class XX_MenuActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.xx_activity_menu);
 
-        final Intent getIntent = getIntent();
+        final Intent intent = getIntent();
         // Used as the lead text of the remove-from-favorites confirmation, followed by the track
         // title.
         prefix = getString(R.string.music_id);
 
         // EXTRA_TRACK is required. track.path is read a few lines below, so a missing extra throws
         // before any listener is set.
-        track = getIntent.getParcelableExtra("EXTRA_TRACK");
-        isFavorite = getIntent.getBooleanExtra("EXTRA_IS_FAVORITE", false);
-        isMainActivity = getIntent.getBooleanExtra("EXTRA_IS_FROM_PLAYER", false);
-        isFromTrackListView = getIntent.getBooleanExtra("EXTRA_FROM_LAST_VIEW", false);
-        playlistName = getIntent.getStringExtra("EXTRA_PLAYLIST_NAME");
+        track = intent.getParcelableExtra("EXTRA_TRACK");
+        isFavorite = intent.getBooleanExtra("EXTRA_IS_FAVORITE", false);
+        isFromPlayer = intent.getBooleanExtra("EXTRA_IS_FROM_PLAYER", false);
+        isFromLastView = intent.getBooleanExtra("EXTRA_FROM_LAST_VIEW", false);
+        playlistName = intent.getStringExtra("EXTRA_PLAYLIST_NAME");
 
         favoriteLayout = findViewById(R.id.btn_menu_favorite);
         moveLayout = findViewById(R.id.btn_menu_move);
@@ -116,8 +116,8 @@ public class XX_MenuActivity extends Activity {
                 } else {
                     // A track that is not a favorite opens the playlist picker instead, and the
                     // menu closes behind it.
-                    Intent getIntent = new Intent(XX_MenuActivity.this, MoveToPlaylistActivity.class).putExtra("EXTRA_TRACK", track).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(getIntent);
+                    Intent intent = new Intent(XX_MenuActivity.this, MoveToPlaylistActivity.class).putExtra("EXTRA_TRACK", track).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
                     finish();
                 }
             }
@@ -160,7 +160,7 @@ public class XX_MenuActivity extends Activity {
                 if (TextUtils.isEmpty(path))
                     return;
 
-                StringBuilder str = new StringBuilder();
+                StringBuilder info = new StringBuilder();
 
                 // Declared outside the try so the finally block can release it. It stays null only
                 // if the constructor itself failed.
@@ -171,7 +171,7 @@ public class XX_MenuActivity extends Activity {
                     int duration = 0;
                     // Any exception in this block jumps to the catch below, which rebuilds the
                     // dialog without the width, height and duration rows, even if some rows were
-                    // already appended to str.
+                    // already appended to info.
                     try {
                         mRetriever = new MediaMetadataRetriever();
                         FileInputStream in = new FileInputStream(file);
@@ -181,25 +181,25 @@ public class XX_MenuActivity extends Activity {
                             in.close();
                         }
 
-                        //Resolusi
-                        String resolusiWidth = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                        if (!TextUtils.isEmpty(resolusiWidth))
-                            str.append(PlaybackHelper.getLabel(XX_MenuActivity.this, R.string.info_width)).append(": ").append(resolusiWidth).append("<br>");
+                        //Resolution
+                        String width = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                        if (!TextUtils.isEmpty(width))
+                            info.append(PlaybackHelper.getLabel(XX_MenuActivity.this, R.string.info_width)).append(": ").append(width).append("<br>");
 
-                        String resolusiHeight = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                        if (!TextUtils.isEmpty(resolusiHeight))
-                            str.append(PlaybackHelper.getLabel(XX_MenuActivity.this, R.string.info_height)).append(": ").append(resolusiHeight).append("<br>");
+                        String height = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                        if (!TextUtils.isEmpty(height))
+                            info.append(PlaybackHelper.getLabel(XX_MenuActivity.this, R.string.info_height)).append(": ").append(height).append("<br>");
 
-                        //Durasi
+                        //Duration
                         try {
                             // Duration comes back in milliseconds and is cut to whole seconds by
                             // integer division, so 125999 becomes 125. A missing or non-numeric
                             // value throws here and drops only the duration row.
-                            String dulu = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                            duration = Integer.valueOf(dulu);
-                            long x = duration / 1000;
-                            String durasi = PlaybackHelper.formatDuration(x);
-                            str.append(PlaybackHelper.getLabel(XX_MenuActivity.this, R.string.info_duration)).append(": ").append(durasi).append("<br>");
+                            String durationText = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            duration = Integer.valueOf(durationText);
+                            long seconds = duration / 1000;
+                            String time = PlaybackHelper.formatDuration(seconds);
+                            info.append(PlaybackHelper.getLabel(XX_MenuActivity.this, R.string.info_duration)).append(": ").append(time).append("<br>");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -210,22 +210,22 @@ public class XX_MenuActivity extends Activity {
                             // the whole dialog.
                             long filesize = file.length();
                             String size = PlaybackHelper.formatSize(filesize);
-                            str.append(PlaybackHelper.getLabel(XX_MenuActivity.this, R.string.info_size)).append(": ").append(size).append("<br>");
+                            info.append(PlaybackHelper.getLabel(XX_MenuActivity.this, R.string.info_size)).append(": ").append(size).append("<br>");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                         //Read
                         String canRead = file.canRead() ? getString(R.string.info_yes) : getString(R.string.info_no);
-                        str.append(PlaybackHelper.getLabel(XX_MenuActivity.this, R.string.info_read)).append(": ").append(canRead).append("<br>");
+                        info.append(PlaybackHelper.getLabel(XX_MenuActivity.this, R.string.info_read)).append(": ").append(canRead).append("<br>");
 
                         //Write
                         String canWrite = file.canWrite() ? getString(R.string.info_yes) : getString(R.string.info_no);
-                        str.append(PlaybackHelper.getLabel(XX_MenuActivity.this, R.string.info_write)).append(": ").append(canWrite).append("<br>");
+                        info.append(PlaybackHelper.getLabel(XX_MenuActivity.this, R.string.info_write)).append(": ").append(canWrite).append("<br>");
 
                         //Execute
                         String canExe = file.canExecute() ? getString(R.string.info_yes) : getString(R.string.info_no);
-                        str.append(PlaybackHelper.getLabel(XX_MenuActivity.this, R.string.info_execute)).append(": ").append(canExe).append("<br>");
+                        info.append(PlaybackHelper.getLabel(XX_MenuActivity.this, R.string.info_execute)).append(": ").append(canExe).append("<br>");
 
                         //Modify
                         long lmod = file.lastModified();
@@ -233,10 +233,10 @@ public class XX_MenuActivity extends Activity {
                         // Day is not zero-padded, the month name follows the default locale, and
                         // the time uses a 24-hour clock.
                         SimpleDateFormat format = new SimpleDateFormat("d MMM yyyy (HH:mm)", Locale.getDefault());
-                        str.append(PlaybackHelper.getLabel(XX_MenuActivity.this, R.string.info_modified)).append(": ").append(format.format(date)).append("<br>");
+                        info.append(PlaybackHelper.getLabel(XX_MenuActivity.this, R.string.info_modified)).append(": ").append(format.format(date)).append("<br>");
 
                         if (!TextUtils.isEmpty(filePathName))
-                            str.append(PlaybackHelper.getLabel(XX_MenuActivity.this, R.string.info_location)).append(": ").append(filePathName).append("<br>");
+                            info.append(PlaybackHelper.getLabel(XX_MenuActivity.this, R.string.info_location)).append(": ").append(filePathName).append("<br>");
 
                         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(XX_MenuActivity.this);
                         // Appending "" turns a null title into the text "null" instead of passing
@@ -245,10 +245,10 @@ public class XX_MenuActivity extends Activity {
                         // Rows are joined with <br> and rendered through Html.fromHtml. Title and
                         // path text go in unescaped, so any markup characters in them are read as
                         // HTML.
-                        alertDialogBuilder.setMessage(Html.fromHtml(str.toString()));
+                        alertDialogBuilder.setMessage(Html.fromHtml(info.toString()));
                         alertDialogBuilder.setNegativeButton(R.string.xx_action_close, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 dialogInterface.dismiss();
                                 // Closing the full info dialog also finishes the menu, while the
                                 // fallback dialog further down only dismisses itself and leaves
@@ -267,38 +267,38 @@ public class XX_MenuActivity extends Activity {
                             // As in the main path, the size row is the file's own length.
                             long filesize = file.length();
                             String size = PlaybackHelper.formatSize(filesize);
-                            str.append(PlaybackHelper.getLabel(XX_MenuActivity.this, R.string.info_size)).append(": ").append(size).append("<br>");
+                            info.append(PlaybackHelper.getLabel(XX_MenuActivity.this, R.string.info_size)).append(": ").append(size).append("<br>");
                         } catch (Exception x) {
                             x.printStackTrace();
                         }
 
                         //Read
                         String canRead = file.canRead() ? getString(R.string.info_yes) : getString(R.string.info_no);
-                        str.append(PlaybackHelper.getLabel(XX_MenuActivity.this, R.string.info_read)).append(": ").append(canRead).append("<br>");
+                        info.append(PlaybackHelper.getLabel(XX_MenuActivity.this, R.string.info_read)).append(": ").append(canRead).append("<br>");
 
                         //Write
                         String canWrite = file.canWrite() ? getString(R.string.info_yes) : getString(R.string.info_no);
-                        str.append(PlaybackHelper.getLabel(XX_MenuActivity.this, R.string.info_write)).append(": ").append(canWrite).append("<br>");
+                        info.append(PlaybackHelper.getLabel(XX_MenuActivity.this, R.string.info_write)).append(": ").append(canWrite).append("<br>");
 
                         //Execute
                         String canExe = file.canExecute() ? getString(R.string.info_yes) : getString(R.string.info_no);
-                        str.append(PlaybackHelper.getLabel(XX_MenuActivity.this, R.string.info_execute)).append(": ").append(canExe).append("<br>");
+                        info.append(PlaybackHelper.getLabel(XX_MenuActivity.this, R.string.info_execute)).append(": ").append(canExe).append("<br>");
 
                         //Modify
                         long lmod = file.lastModified();
                         Date date = new Date(lmod);
                         SimpleDateFormat format = new SimpleDateFormat("d MMM yyyy (HH:mm)", Locale.getDefault());
-                        str.append(PlaybackHelper.getLabel(XX_MenuActivity.this, R.string.info_modified)).append(": ").append(format.format(date)).append("<br>");
+                        info.append(PlaybackHelper.getLabel(XX_MenuActivity.this, R.string.info_modified)).append(": ").append(format.format(date)).append("<br>");
 
                         if (!TextUtils.isEmpty(filePathName))
-                            str.append(PlaybackHelper.getLabel(XX_MenuActivity.this, R.string.info_location)).append(": ").append(filePathName).append("<br>");
+                            info.append(PlaybackHelper.getLabel(XX_MenuActivity.this, R.string.info_location)).append(": ").append(filePathName).append("<br>");
 
                         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(XX_MenuActivity.this);
                         alertDialogBuilder.setTitle(title + "");
-                        alertDialogBuilder.setMessage(Html.fromHtml(str.toString()));
+                        alertDialogBuilder.setMessage(Html.fromHtml(info.toString()));
                         alertDialogBuilder.setNegativeButton(R.string.xx_action_close, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 dialogInterface.dismiss();
                             }
                         });
@@ -365,8 +365,8 @@ public class XX_MenuActivity extends Activity {
                     public void onClick(final DialogInterface dialog, int which) {
                         // Input is trimmed, so whitespace alone counts as blank. The positive
                         // button still closes the dialog, but the menu stays open for another try.
-                        final String mRenameEdit = input.getText().toString().trim();
-                        if (TextUtils.isEmpty(mRenameEdit)) {
+                        final String newName = input.getText().toString().trim();
+                        if (TextUtils.isEmpty(newName)) {
                             Toast.makeText(XX_MenuActivity.this, R.string.blank, Toast.LENGTH_SHORT).show();
                             return;
 
@@ -379,7 +379,7 @@ public class XX_MenuActivity extends Activity {
                                     Thread thread = new Thread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            PlaybackHelper.renameTrack(getApplicationContext(), track, mRenameEdit);
+                                            PlaybackHelper.renameTrack(getApplicationContext(), track, newName);
                                         }
                                     });
                                     thread.start();
@@ -393,8 +393,8 @@ public class XX_MenuActivity extends Activity {
                 });
                 alertDialogBuilder.setNegativeButton(R.string.xx_action_cancel, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface mDialog, int id) {
-                        mDialog.cancel();
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.cancel();
                     }
                 });
 
@@ -422,8 +422,8 @@ public class XX_MenuActivity extends Activity {
                         try {
                             // The menu closes only when deleteFile reports success. A false result
                             // or an exception shows the same error toast and keeps the menu open.
-                            final boolean deleteFromPlaylist = PlaybackHelper.deleteFile(XX_MenuActivity.this, category, path);
-                            if (deleteFromPlaylist) {
+                            final boolean deleted = PlaybackHelper.deleteFile(XX_MenuActivity.this, category, path);
+                            if (deleted) {
                                 finish();
 
                             } else {

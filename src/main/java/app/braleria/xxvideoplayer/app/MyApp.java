@@ -28,7 +28,7 @@ public class MyApp extends Application {
         storage = new StorageHelper(this);
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
         BaseActivity.fullScreen = pref.getBoolean("main_video_viewer", true);
-        BaseActivity.debugMode = pref.getBoolean("switch_to_next_video", true);
+        BaseActivity.autoPlay = pref.getBoolean("switch_to_next_video", true);
         BaseActivity.portraitOnly = pref.getBoolean("portrait_mode_off", false);
         BaseActivity.keepScreenOn = pref.getBoolean("sleep_mode_off", false);
         BaseActivity.themeColor = PreferenceManager.getDefaultSharedPreferences(this).getInt(PrefKeys.themeColor, 0);

@@ -40,9 +40,9 @@ public class SettingsActivity extends PreferenceActivity {
                 actionBar.setDisplayHomeAsUpEnabled(true);
                 actionBar.setDisplayShowTitleEnabled(true);
                 int titleId = getResources().getIdentifier("action_bar_title", "id", "android");
-                TextView yourTextView = findViewById(titleId);
+                TextView titleView = findViewById(titleId);
                 actionBar.setBackgroundDrawable(new ColorDrawable(0xFFF2F2F2));
-                yourTextView.setTextColor(Color.BLACK);
+                titleView.setTextColor(Color.BLACK);
             } catch (Exception e) {
             }
         }
@@ -96,7 +96,7 @@ public class SettingsActivity extends PreferenceActivity {
                 public final boolean onPreferenceChange(Preference preference, Object newValue) {
                     // Changes to this box and to full screen only update the static field and do
                     // not request a restart.
-                    BaseActivity.debugMode = (Boolean) newValue;
+                    BaseActivity.autoPlay = (Boolean) newValue;
                     return true;
                 }
             });
@@ -161,9 +161,9 @@ public class SettingsActivity extends PreferenceActivity {
             // Relaunching the launch activity on close applies settings that are read only when an
             // activity is created. getLaunchIntentForPackage returns null for a package with no
             // launcher entry.
-            Intent mStartActivity = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
-            mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(mStartActivity);
+            Intent launchIntent = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(launchIntent);
         }
     }
 

@@ -164,9 +164,9 @@ public class MyProvider extends ContentProvider {
         Uri returnUri = null;
         // insert returns -1 on failure, for example a duplicate playlist_name in table_playlist.
         // In that case null is returned and no observers are notified.
-        long id2 = db.insert(table, null, contentValues);
-        if (id2 > 0) {
-            returnUri = ContentUris.withAppendedId(Uri.parse(authorityUri + table), id2);
+        long rowId = db.insert(table, null, contentValues);
+        if (rowId > 0) {
+            returnUri = ContentUris.withAppendedId(Uri.parse(authorityUri + table), rowId);
             getContext().getContentResolver().notifyChange(uri, null); // notify observers
             Log.i("AppProvider", "INSERTED");
         } else {
@@ -320,11 +320,11 @@ public class MyProvider extends ContentProvider {
 
         // on version update will call the method
         @Override
-        public final void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int ii) {
+        public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             Log.i("AppProvider", "on upgrade table");
             // Every statement uses IF NOT EXISTS, so an upgrade only creates tables that are
             // missing. Tables that already exist keep their old columns.
-            onCreate(sqLiteDatabase);
+            onCreate(db);
         }
     }
 }

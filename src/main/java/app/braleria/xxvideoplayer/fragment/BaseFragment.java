@@ -52,8 +52,7 @@ public class BaseFragment extends Fragment {
             // position afterwards.
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    String move;
-                    move = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
+                    String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
 
                     String id = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media._ID));
 
@@ -80,7 +79,7 @@ public class BaseFragment extends Fragment {
                     mediaItem.name = name;
                     mediaItem.folderName = folderName;
                     mediaItem.folderId = folderId;
-                    mediaItem.path = move;
+                    mediaItem.path = filePath;
 
                     mediaItem.type = "media";
                     cacheItems.add(mediaItem);
@@ -108,7 +107,7 @@ public class BaseFragment extends Fragment {
             // to the clicked item.
             String folderId = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID));
             String folderName = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
-            String move = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
+            String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
 
             String id = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media._ID));
 
@@ -127,7 +126,7 @@ public class BaseFragment extends Fragment {
             mediaItem.title = name;
             mediaItem.folderName = folderName;
             mediaItem.folderId = folderId;
-            mediaItem.path = move;
+            mediaItem.path = filePath;
 
             mediaItem.type = "media";
 

@@ -64,7 +64,7 @@ public class MainFavorite extends BaseFragment {
 	private AbsListView listView;
 	private Spinner playlistSpinner;
 
-	private ImageView tracksButton;
+	private ImageView reorderButton;
 	private ImageView renameButton;
 	private ImageView deleteButton;
 	private ArrayAdapter<String> playlistAdapter;
@@ -138,7 +138,7 @@ public class MainFavorite extends BaseFragment {
 			
 			@Override
 			public final void onClick(final View view) {
-				// One listener serves the tracks, rename and delete buttons, chosen by view id.
+				// One listener serves the reorder, rename and delete buttons, chosen by view id.
 				// Any other id does nothing.
 				switch (view.getId()) {
 				default:
@@ -368,10 +368,10 @@ public class MainFavorite extends BaseFragment {
 			}
 		};
 		
-		this.tracksButton = root.findViewById(2131296391);
+		this.reorderButton = root.findViewById(2131296391);
 		this.renameButton = root.findViewById(2131296392);
 		this.deleteButton = root.findViewById(2131296390);
-		this.tracksButton.setOnClickListener(listener);
+		this.reorderButton.setOnClickListener(listener);
 		this.renameButton.setOnClickListener(listener);
 		this.deleteButton.setOnClickListener(listener);
 		this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -455,8 +455,8 @@ public class MainFavorite extends BaseFragment {
 					try {
 						PlaybackHelper.recordPlayed(activity, list.get(position));
 					}
-					catch (Exception ex2) {
-						ex2.printStackTrace();
+					catch (Exception ex) {
+						ex.printStackTrace();
 					}
 				}
 			}
@@ -494,9 +494,9 @@ public class MainFavorite extends BaseFragment {
 			public final void onItemSelected(final AdapterView<?> adapterView, final View view, final int position, final long id) {
 				final String[] columns = { "track_name", "publishedAt" };
 				final int[] viewIds = { R.id.title, 2131296655 };
-				String selection = "";
+				String listName = "";
 				final String item = (String)adapterView.getItemAtPosition(position);
-				String key;
+				String sortOrder;
 				String where;
 				String[] selectionArgs;
 				if (position != 0) {
@@ -505,31 +505,31 @@ public class MainFavorite extends BaseFragment {
 					MainFavorite.this.deleteButton.setVisibility(View.VISIBLE);
 					where = "playlist_name = ?";
 					selectionArgs = new String[] { item };
-					key = "position_playlist";
+					sortOrder = "position_playlist";
 					// The playlist name is passed to CursorTrackAdapter; it stays "" for all
 					// favorites.
-					selection = item;
+					listName = item;
 				}
 				else if (position == 0) {
 					// The first entry shows all favorites
 					MainFavorite.this.playlistName = "---videoplayer---";
 					MainFavorite.this.renameButton.setVisibility(View.GONE);
 					MainFavorite.this.deleteButton.setVisibility(View.GONE);
-					key = "position_video";
+					sortOrder = "position_video";
 					where = null;
 					selectionArgs = null;
 				}
 				else {
 					where = null;
 					selectionArgs = null;
-					key = null;
+					sortOrder = null;
 				}
-				// The replaced adapter's cursor is closed. key is the sort order, so each view lists
+				// The replaced adapter's cursor is closed. Each view lists
 				// rows by its own position column.
 				if (MainFavorite.this.trackAdapter != null) {
 					MainFavorite.this.trackAdapter.changeCursor(null);
 				}
-				MainFavorite.this.trackAdapter = new CursorTrackAdapter(MainFavorite.this.getActivity(), 2131492968, MainFavorite.this.getActivity().getContentResolver().query(MyProvider.favoriteUri, null, where, selectionArgs, key), columns, viewIds, selection);
+				MainFavorite.this.trackAdapter = new CursorTrackAdapter(MainFavorite.this.getActivity(), 2131492968, MainFavorite.this.getActivity().getContentResolver().query(MyProvider.favoriteUri, null, where, selectionArgs, sortOrder), columns, viewIds, listName);
 				MainFavorite.this.listView.setAdapter(MainFavorite.this.trackAdapter);
 				MainFavorite.this.trackAdapter.notifyDataSetChanged();
 				// Every selection is saved so the next rebuild restores it.

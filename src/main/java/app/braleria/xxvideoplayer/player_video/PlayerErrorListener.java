@@ -17,7 +17,7 @@ final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
     }
 
     @Override
-    public final boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         // errorCount is checked before it is incremented. Errors at counts 0 to 5 reload the same
         // URI, six retries in all. The seventh error shows a dialog whose button closes the
         // activity.
@@ -42,7 +42,7 @@ final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
 
     final class ExitClickListener implements DialogInterface.OnClickListener {
         @Override
-        public final void onClick(DialogInterface dialogInterface, int i) {
+        public final void onClick(DialogInterface dialogInterface, int which) {
             activity.finish();
         }
     }

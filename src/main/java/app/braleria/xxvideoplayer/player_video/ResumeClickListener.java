@@ -19,7 +19,7 @@ final class ResumeClickListener implements DialogInterface.OnClickListener {
      * onPrepared seeks there again.
      */
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         this.activity.resumePosition = this.activity.prefs.getInt(this.videoName, 0);
         this.videoView.setVideoURI(VideoPlayerActivity.currentUri);
         this.videoView.seekTo(this.activity.resumePosition);

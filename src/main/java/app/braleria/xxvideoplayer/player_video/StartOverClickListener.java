@@ -21,7 +21,7 @@ final class StartOverClickListener implements DialogInterface.OnClickListener {
      * onPrepared starts from 0 instead of seeking.
      */
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         this.activity.prefs = this.activity.getSharedPreferences("LastVideoContinue", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = this.activity.prefs.edit();
         edit.putInt(this.videoName, 0);

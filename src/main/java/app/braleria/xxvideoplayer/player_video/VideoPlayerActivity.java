@@ -151,8 +151,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
 	private int currentIndex;
 
-	private int screenHeight1 = 0;
-	private int screenWidth1 = 0;
+	private int screenHeight = 0;
+	private int screenWidth = 0;
 
     private PlayerHelper helper;
 
@@ -349,15 +349,15 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 	@RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
 	private void startPlayback(final Uri uri) {
 
-		screenWidth1 = PlaybackHelper.getScreenWidth(VideoPlayerActivity.this);
-		screenHeight1 = PlaybackHelper.getScreenHeight(VideoPlayerActivity.this);
+		screenWidth = PlaybackHelper.getScreenWidth(VideoPlayerActivity.this);
+		screenHeight = PlaybackHelper.getScreenHeight(VideoPlayerActivity.this);
 
 
 		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) videoContainer.getLayoutParams();
 
 
-		layoutParams.height = screenHeight1;
-		layoutParams.width = screenWidth1;
+		layoutParams.height = screenHeight;
+		layoutParams.width = screenWidth;
 
 
 
@@ -375,7 +375,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
 			if (resumePosition > 0) {
 
-                String str = getFileName(uri);
+                String fileName = getFileName(uri);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(VideoPlayerActivity.this);
                 AlertDialog alertDialog;
@@ -387,11 +387,11 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 				builder.setMessage("Do you wish to resume from where you stopped?")
 						.setCancelable(false)
 						.setIcon(R.drawable.ic_round_play_circle_outline_24px)
-						.setTitle(str)
+						.setTitle(fileName)
 						.setPositiveButton("Start Over", new StartOverClickListener(this,
-                                str, this.videoView))
+                                fileName, this.videoView))
 						.setNegativeButton("Resume", new ResumeClickListener
-                                (this, str, this.videoView));
+                                (this, fileName, this.videoView));
 				alertDialog = builder.create();
 				alertDialog.show();
 				// Set on the dialog that is shown, after show() has sized its window.
@@ -779,8 +779,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		}
 
 
-		screenWidth1 = PlaybackHelper.getScreenWidth(VideoPlayerActivity.this);
-		screenHeight1 = PlaybackHelper.getScreenHeight(VideoPlayerActivity.this);
+		screenWidth = PlaybackHelper.getScreenWidth(VideoPlayerActivity.this);
+		screenHeight = PlaybackHelper.getScreenHeight(VideoPlayerActivity.this);
 
 
 
@@ -794,14 +794,14 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
 			} else if (aspectMode == ASPECT_4_3) {
 
-				height = screenHeight1;
+				height = screenHeight;
 				// Divides before multiplying: height 1080 gives 1080 / 3 = 360, times 4 = 1440.
 				// Height 1000 gives 333 * 4 = 1332.
 				width = height / 3 << 2;
 
 			} else if (aspectMode == ASPECT_16_9) {
 
-				height = screenHeight1;
+				height = screenHeight;
 				// Height 1080 gives 1080 / 9 = 120, shifted left by 4 (times 16) = 1920.
 				width = height / 9 << 4;
 
@@ -809,7 +809,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
 		} else {
 
-			width = screenWidth1;
+			width = screenWidth;
 
 			if (aspectMode == ASPECT_ORIGINAL) {
 
@@ -854,14 +854,14 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
 
 	@Override
-	public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// Only user drags seek, and each step seeks at once. duration is set by the
 		// rendering-start info event and is 0 before it, so early drags go to 0. Example: duration
 		// 90000 ms and progress 500 give 45000 ms.
-		if (z) {
+		if (fromUser) {
 
 			Log.d("sqqqq", "onProgressChanged");
-			int seekTo = (int) (duration * i / 1000.0d);
+			int seekTo = (int) (duration * progress / 1000.0d);
 			videoView.seekTo(seekTo);
 			currentTimeText.setText(PlaybackHelper.formatTime(seekTo));
 		}
@@ -1086,13 +1086,13 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 			if (!activity.controlsHidden) {
 				activity.isGesturing = true;
-				float currentValue = e1.getX();
+				float startX = e1.getX();
 				float deltaY = e1.getY() - e2.getY();
-				float deltaX = currentValue - e2.getX();
+				float deltaX = startX - e2.getX();
 				if (firstScroll) {
 					// Equal distances count as horizontal.
 					this.isHorizontal = Math.abs(distanceX) >= Math.abs(distanceY);
-					isRightSide = !(currentValue <= activity.getResources().getDisplayMetrics().widthPixels * 0.5f);
+					isRightSide = !(startX <= activity.getResources().getDisplayMetrics().widthPixels * 0.5f);
 					firstScroll = false;
 				}
 				if (this.isHorizontal) {
@@ -1156,9 +1156,9 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 						int volume = (int) ((((double) destVolume) / ((double) activity.maxVolume)) * 100.0d);
 						// Flag 0 sets the volume without showing the system volume panel.
 						activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, destVolume, 0);
-						String str = volume == 0 ? "off" : volume + "%";
+						String levelLabel = volume == 0 ? "off" : volume + "%";
 						activity.levelIcon.setImageResource(volume == 0 ? R.drawable.ic_volume_off_24px : R.drawable.ic_volume_up_24px);
-						activity.levelText.setText(str);
+						activity.levelText.setText(levelLabel);
 						activity.gestureIndicator.setVisibility(View.VISIBLE);
 						activity.loadingView.setVisibility(View.GONE);
 					} else {
