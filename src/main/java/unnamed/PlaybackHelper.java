@@ -72,10 +72,6 @@ public final class PlaybackHelper {
         return String.format(Locale.US, "%.1f %s", size, units[unit]);
     }
 
-    public static String formatSize(long bytes) {
-        return formatFileSize(bytes);
-    }
-
     /** The label of one row of the info dialog, which is HTML. */
     public static String getLabel(Context context, int stringId) {
         return "<b>" + TextUtils.htmlEncode(context.getString(stringId)) + "</b>";
@@ -85,24 +81,12 @@ public final class PlaybackHelper {
         return !context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty();
     }
 
-    public static boolean canResolve(Context context, Intent intent) {
-        return isIntentAvailable(context, intent);
-    }
-
-    public static void saveInt(Context context, String key, int value) {
+    public static void putIntPreference(Context context, String key, int value) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(key, value).apply();
     }
 
-    public static void putIntPreference(Context context, String key, int value) {
-        saveInt(context, key, value);
-    }
-
-    public static int getInt(Context context, String key, int defaultValue) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getInt(key, defaultValue);
-    }
-
     public static int getIntPreference(Context context, String key, int defaultValue) {
-        return getInt(context, key, defaultValue);
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt(key, defaultValue);
     }
 
     public static int dpToPx(Context context, float dp) {
@@ -136,10 +120,6 @@ public final class PlaybackHelper {
         activity.startActivity(intent);
     }
 
-    public static void playStream(Activity activity, String stream) {
-        openVideo(activity, stream);
-    }
-
     /** Plays one item in the own player when full screen is on, in another app otherwise. */
     public static void playItem(Activity activity, CacheItem item) {
         if (BaseActivity.fullScreen) {
@@ -148,7 +128,7 @@ public final class PlaybackHelper {
             activity.startActivity(new Intent(activity, VideoPlayerActivity.class)
                     .putParcelableArrayListExtra("EXTRA_VIDEOS", list).putExtra("EXTRA_POSITION", 0));
         } else {
-            playStream(activity, item.stream);
+            openVideo(activity, item.stream);
         }
     }
 
@@ -296,10 +276,6 @@ public final class PlaybackHelper {
         MyApp.getInstance().itemMap.replace(either(item.trackId, item.id), newPath);
         context.sendBroadcast(new Intent(ACTION_UPDATE_MAIN_FAVORITE));
         return true;
-    }
-
-    public static boolean renameTrack(Context context, CacheItem item, String newName) {
-        return renameItem(context, item, newName);
     }
 
     /** Deletes the file and its media-store row; true when the file went. */

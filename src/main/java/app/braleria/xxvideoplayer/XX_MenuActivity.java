@@ -209,7 +209,7 @@ public class XX_MenuActivity extends Activity {
                             // Wrapped on its own so a failure here drops only the size row and not
                             // the whole dialog.
                             long filesize = file.length();
-                            String size = PlaybackHelper.formatSize(filesize);
+                            String size = PlaybackHelper.formatFileSize(filesize);
                             info.append(PlaybackHelper.getLabel(XX_MenuActivity.this, R.string.info_size)).append(": ").append(size).append("<br>");
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -266,7 +266,7 @@ public class XX_MenuActivity extends Activity {
                         try {
                             // As in the main path, the size row is the file's own length.
                             long filesize = file.length();
-                            String size = PlaybackHelper.formatSize(filesize);
+                            String size = PlaybackHelper.formatFileSize(filesize);
                             info.append(PlaybackHelper.getLabel(XX_MenuActivity.this, R.string.info_size)).append(": ").append(size).append("<br>");
                         } catch (Exception x) {
                             x.printStackTrace();
@@ -332,7 +332,7 @@ public class XX_MenuActivity extends Activity {
                 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + track.path));
                 // The chooser starts only when some app can take the intent. Otherwise a toast is
                 // shown, and the menu finishes in both cases.
-                final boolean canResolve = PlaybackHelper.canResolve(XX_MenuActivity.this, shareIntent);
+                final boolean canResolve = PlaybackHelper.isIntentAvailable(XX_MenuActivity.this, shareIntent);
                 if (canResolve) {
                     startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.menu_share_on)));
                 } else {
@@ -379,7 +379,7 @@ public class XX_MenuActivity extends Activity {
                                     Thread thread = new Thread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            PlaybackHelper.renameTrack(getApplicationContext(), track, newName);
+                                            PlaybackHelper.renameItem(getApplicationContext(), track, newName);
                                         }
                                     });
                                     thread.start();

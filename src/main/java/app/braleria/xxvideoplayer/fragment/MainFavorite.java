@@ -331,7 +331,7 @@ public class MainFavorite extends BaseFragment {
 											if (deleted) {
 												// Reset to 0 so the restored selection does not
 												// point past the shortened spinner list.
-												PlaybackHelper.saveInt(activity, "SPINNER_POSITION_FAVORITE", 0);
+												PlaybackHelper.putIntPreference(activity, "SPINNER_POSITION_FAVORITE", 0);
 												activity.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE"));
 											}
 										}
@@ -342,7 +342,7 @@ public class MainFavorite extends BaseFragment {
 										@Override
 										public final void run() {
 											if (PlaybackHelper.removePlaylist(activity.getApplicationContext(), MainFavorite.this.playlistName)) {
-												PlaybackHelper.saveInt(activity, "SPINNER_POSITION_FAVORITE", 0);
+												PlaybackHelper.putIntPreference(activity, "SPINNER_POSITION_FAVORITE", 0);
 												activity.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE"));
 											}
 										}
@@ -412,7 +412,7 @@ public class MainFavorite extends BaseFragment {
 					catch (Exception ex) {
 						ex.printStackTrace();
 					}
-					PlaybackHelper.playStream(activity, stream);
+					PlaybackHelper.openVideo(activity, stream);
 				}
 				
 				else {
@@ -533,7 +533,7 @@ public class MainFavorite extends BaseFragment {
 				MainFavorite.this.listView.setAdapter(MainFavorite.this.trackAdapter);
 				MainFavorite.this.trackAdapter.notifyDataSetChanged();
 				// Every selection is saved so the next rebuild restores it.
-				PlaybackHelper.saveInt(MainFavorite.this.getActivity(), "SPINNER_POSITION_FAVORITE", position);
+				PlaybackHelper.putIntPreference(MainFavorite.this.getActivity(), "SPINNER_POSITION_FAVORITE", position);
 			}
 			
 			@Override
@@ -542,7 +542,7 @@ public class MainFavorite extends BaseFragment {
 			}
 		});
 		
-		final int savedPosition = PlaybackHelper.getInt(this.getActivity(), "SPINNER_POSITION_FAVORITE", 0);
+		final int savedPosition = PlaybackHelper.getIntPreference(this.getActivity(), "SPINNER_POSITION_FAVORITE", 0);
 		// The saved index can exceed the entries after a playlist is removed. Count is 1 plus the
 		// number of playlists, so a saved 3 with two playlists gives count 3 and falls back to 0.
 		if (savedPosition < this.playlistAdapter.getCount()) {
