@@ -165,15 +165,6 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		RelativeLayout.LayoutParams rparams = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		rparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-
-		rparams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-
-		rparams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		rparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-
 		setContentView(R.layout.activity_player);
 
 
@@ -185,7 +176,6 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
             adController.setCallback(new AdCallback());
             adController.load(new AdRequestConfig.Builder().addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build());
         }
-		findViewById(R.id.main_hiding_layout);
 
 		// The intent must carry a non-null list and a position inside it, or the get calls below
 		// throw.
