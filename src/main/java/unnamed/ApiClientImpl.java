@@ -479,12 +479,12 @@ public class ApiClientImpl<L> implements ClientConnection, ApiSpec.Options.NotRe
     public static ConnectResult pickBestResult(ApiClientImpl impl) {
         // results must hold an entry for every client in clientsByKey, or result.isSuccess()
         // throws.
-        ConnectResult minResult = null;
+        ConnectResult signInResult = null;
 
-        int minPriority = 0;
+        int failurePriority = 0;
 
-        ConnectResult maxResult = null;
-        int maxPriority = 0;
+        ConnectResult failureResult = null;
+        int signInPriority = 0;
 
         Iterator clients = impl.clientsByKey.values().iterator();
 
@@ -506,27 +506,27 @@ public class ApiClientImpl<L> implements ClientConnection, ApiSpec.Options.NotRe
             // Each priority is only ever 0 or Integer.MAX_VALUE, so the first qualifying result in
             // each group is the one kept.
             if (result.errorCode == ConnectionResult.SIGN_IN_REQUIRED && impl.connecting) {
-                if (minResult != null && maxPriority <= Integer.MAX_VALUE) {
-                    priority = maxPriority;
+                if (signInResult != null && signInPriority <= Integer.MAX_VALUE) {
+                    priority = signInPriority;
                 } else {
                     priority = Integer.MAX_VALUE;
-                    minResult = result;
+                    signInResult = result;
                 }
 
-                maxPriority = priority;
+                signInPriority = priority;
             } else {
-                if (maxResult != null && minPriority <= Integer.MAX_VALUE) {
-                    priority = minPriority;
+                if (failureResult != null && failurePriority <= Integer.MAX_VALUE) {
+                    priority = failurePriority;
                 } else {
                     priority = Integer.MAX_VALUE;
-                    maxResult = result;
+                    failureResult = result;
                 }
 
-                minPriority = priority;
+                failurePriority = priority;
             }
         }
 
-        return maxResult != null && minResult != null && minPriority > maxPriority ? minResult : maxResult;
+        return failureResult != null && signInResult != null && failurePriority > signInPriority ? signInResult : failureResult;
     }
 
     public static void updateScopes(ApiClientImpl impl) {
