@@ -4,8 +4,8 @@ import android.animation.ValueAnimator;
 import android.view.View;
 
 /**
- * Applies each animated value as the view's vertical translation. Used by InfoListener to slide
- * the bottom bar back to rest.
+ * Applies each animated value as the view's vertical translation. Used by every slide of the
+ * player's bars.
  */
 final class TranslationUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     private View targetView;

@@ -484,12 +484,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		valueAnimator.setDuration(400).start();
 		// The listener is added right after start. The first frame arrives on a later main-thread
 		// turn, so no update is missed.
-		valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-			@Override
-			public void onAnimationUpdate(ValueAnimator valueAnimator) {
-				view.setTranslationY((Float) valueAnimator.getAnimatedValue());
-			}
-		});
+		valueAnimator.addUpdateListener(new TranslationUpdateListener(view));
 	}
 
 	/**
@@ -505,12 +500,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		}
 		valueAnimator.setTarget(view);
 		valueAnimator.setDuration(500).start();
-		valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-			@Override
-			public void onAnimationUpdate(ValueAnimator valueAnimator) {
-				view.setTranslationY((Float) valueAnimator.getAnimatedValue());
-			}
-		});
+		valueAnimator.addUpdateListener(new TranslationUpdateListener(view));
 	}
 
 	private void slideOutTop(final View view) {
@@ -522,12 +512,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		}
 		valueAnimator.setTarget(view);
 		valueAnimator.setDuration(500).start();
-		valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-			@Override
-			public void onAnimationUpdate(ValueAnimator valueAnimator) {
-				view.setTranslationY((Float) valueAnimator.getAnimatedValue());
-			}
-		});
+		valueAnimator.addUpdateListener(new TranslationUpdateListener(view));
 	}
 
 	@Override
@@ -1033,12 +1018,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 			}
 			valueAnimator.setTarget(view);
 			valueAnimator.setDuration(400).start();
-			valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-				@Override
-				public void onAnimationUpdate(ValueAnimator valueAnimator) {
-					view.setTranslationY((Float) valueAnimator.getAnimatedValue());
-				}
-			});
+			valueAnimator.addUpdateListener(new TranslationUpdateListener(view));
 		}
 
 		private void slideInBar(final View view) {
@@ -1050,12 +1030,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 			}
 			valueAnimator.setTarget(view);
 			valueAnimator.setDuration(500).start();
-			valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-				@Override
-				public void onAnimationUpdate(ValueAnimator valueAnimator) {
-					view.setTranslationY((Float) valueAnimator.getAnimatedValue());
-				}
-			});
+			valueAnimator.addUpdateListener(new TranslationUpdateListener(view));
 		}
 
 		private void hideControls() {
